@@ -1,0 +1,27 @@
+package com.vallenor.library.analytics;
+
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Usage statistics. There is no analytics service here: each event is written to the log.
+ */
+public final class Stats {
+
+	private static final String TAG = "Stats";
+
+	private Stats() {}
+
+	/**
+	 * Logs a user action, e.g. "Call", "Email" or "WebBrowser".
+	 *
+	 * @param churchId The church the action belongs to.
+	 * @param areaId   The area id referencing the action on the church web side.
+	 * @param action   The name of the action.
+	 */
+	public static void
+	logAction(@Nullable String churchId, @Nullable String areaId, @Nullable String action) {
+		Log.i(TAG, "action " + action + " church=" + churchId + " area=" + areaId);
+	}
+}

@@ -1,0 +1,53 @@
+package com.vallenor.library.util;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+
+import com.vallenor.library.R;
+import com.vallenor.library.model.Church;
+import com.vallenor.library.repository.ChurchRepository;
+
+/**
+ * Applies the church colours to views and dialogs of one activity.
+ */
+public class ThemeHelper {
+
+	private final Activity activity;
+
+	public ThemeHelper(@NonNull Activity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Converts density independent pixels to pixels with the display metrics of the device.
+	 *
+	 * @param dip The size in dip.
+	 * @return The size in pixels.
+	 */
+	public static float
+	dipToPixels(float dip) {
+		return TypedValue.applyDimension(
+		        TypedValue.COMPLEX_UNIT_DIP, dip, Resources.getSystem().getDisplayMetrics());
+	}
+
+	/**
+	 * Colours the buttons of a shown dialog with the theme colour of the current church, or
+	 * with the default navigation bar colour while no church is loaded.
+	 *
+	 * @param dialog A shown dialog, so its buttons exist.
+	 */
+	public void
+	setAlertDialogTheme(@NonNull AlertDialog dialog) {
+		final Church church = ChurchRepository.getChurchViewModel().getChurch().getValue();
+		final int color = church != null
+		        ? church.getThemeColor() : activity.getColor(R.color.navBarColor);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
+	}
+}
