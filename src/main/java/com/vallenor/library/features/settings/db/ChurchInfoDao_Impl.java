@@ -224,7 +224,7 @@ public final class ChurchInfoDao_Impl implements ChurchInfoDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfLastNotification);
         }
-        _tmpLastNotification = DateTypeConverter.fromTimestamp(_tmp);
+        _tmpLastNotification = DateTypeConverter.dateFromTimestamp(_tmp);
         final Set<String> _tmpEnabledGroups;
         final String _tmp_1;
         // Unlike the dates, this column has no NULL check, and the raw string goes to the
@@ -239,7 +239,7 @@ public final class ChurchInfoDao_Impl implements ChurchInfoDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfLastPhotoUpdate);
         }
-        _tmpLastPhotoUpdate = DateTypeConverter.fromTimestamp(_tmp_2);
+        _tmpLastPhotoUpdate = DateTypeConverter.dateFromTimestamp(_tmp_2);
         _result = new ChurchInfo(_tmpChurchId,_tmpLastNotification,_tmpEnabledGroups,_tmpLastPhotoUpdate);
       } else {
         _result = null;
@@ -279,7 +279,7 @@ public final class ChurchInfoDao_Impl implements ChurchInfoDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfLastNotification);
         }
-        _tmpLastNotification = DateTypeConverter.fromTimestamp(_tmp);
+        _tmpLastNotification = DateTypeConverter.dateFromTimestamp(_tmp);
         final Set<String> _tmpEnabledGroups;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfEnabledGroups);
@@ -291,7 +291,7 @@ public final class ChurchInfoDao_Impl implements ChurchInfoDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfLastPhotoUpdate);
         }
-        _tmpLastPhotoUpdate = DateTypeConverter.fromTimestamp(_tmp_2);
+        _tmpLastPhotoUpdate = DateTypeConverter.dateFromTimestamp(_tmp_2);
         _item = new ChurchInfo(_tmpChurchId,_tmpLastNotification,_tmpEnabledGroups,_tmpLastPhotoUpdate);
         _result.add(_item);
       }
