@@ -141,7 +141,8 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		// LibAbstractActivity<LibApplication>, which the spinner expects; generic types are
 		// invariant, so a direct cast does not compile.
 		spinner = new LogoSpinningWheel((LibAbstractActivity<LibApplication>) (LibAbstractActivity) this, spinnerViews);
-		spinner.setChurch(church);
+		if (church != null)
+			spinner.setChurch(church);
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
@@ -150,7 +151,8 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 	        @NonNull IncludeWaitSpinnerWithLogoBinding spinnerViews,
 	        @StringRes int titleResId) {
 		spinner = new LogoSpinningWheel((LibAbstractActivity<LibApplication>) (LibAbstractActivity) this, spinnerViews, titleResId);
-		spinner.setChurch(church);
+		if (church != null)
+			spinner.setChurch(church);
 	}
 
 	/**
@@ -1307,6 +1309,8 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		public void
 		onChanged(Church value) {
 			setChurch(value);
+			if ((spinner != null) && (church != null))
+				spinner.setChurch(church);
 			// Theme and area selection run on every emission, even when setChurch() keeps the
 			// current church because id and update time are unchanged.
 			applyChurchTheme();

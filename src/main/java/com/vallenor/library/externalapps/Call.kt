@@ -17,7 +17,7 @@ object Call {
      * a "Call" action. rootArea is not used.
      */
     fun makeCall(activity: Activity, phone: String?, areaId: String?, rootArea: AbstractArea?) {
-        Stats.logAction(ChurchRepository.getChurchViewModel().church.value?.id, areaId, "Call")
+        Stats.logAction(ChurchRepository.getChurchViewModel().getChurch().value?.id, areaId, "Call")
         val number = phone.orEmpty().removePrefix("tel:")
         activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
     }

@@ -1,6 +1,7 @@
 package com.vallenor.library.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.vallenor.library.R;
+import com.vallenor.library.util.ColorUtil;
 
 /**
  * Toolbar showing its title centred, as text or as a logo image. Its layout (see
@@ -48,6 +50,14 @@ public class CenteredToolBar extends Toolbar {
 			titleView.setText(title);
 		else
 			super.setTitle(title);
+	}
+
+	/** Keeps the title readable: white on a dark background, black on a light one. */
+	@Override public void
+	setBackgroundColor(int color) {
+		super.setBackgroundColor(color);
+		if (titleView != null)
+			titleView.setTextColor(ColorUtil.isDarkColor(color) ? Color.WHITE : Color.BLACK);
 	}
 
 	public void

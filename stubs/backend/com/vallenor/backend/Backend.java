@@ -1,0 +1,110 @@
+// Stand-in for the app's backend, for the tests and the start example only: one small HTTP server on
+// 127.0.0.1 that keeps its state in memory, seeded from stubs/backend/seed.json. It answers the
+// endpoints the app's services call; "{base}" in the seed stands for its own address.
+package com.vallenor.backend;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public final class Backend {
+
+	private static Backend running;
+
+	private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
+	private final HttpServer          server;
+	/** The whole state: the seed, changed by the calls that change things. */
+	public final Map<String, Object>  state;
+
+	/** Starts the backend once and points the app's settings at it. */
+	public static synchronized Backend
+	start() throws IOException {
+		if (running == null)
+			running = new Backend();
+		System.setProperty("church.api.url", running.url());
+		return running;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Backend() throws IOException {
+		final String seed = new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8);
+		state = (Map<String, Object>) json.fromJson(seed);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public String
+	url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object>
+	table(String name) {
+		return (Map<String, Object>) state.get(name);
+	}
+
+	private void
+	handle(HttpExchange exchange) throws IOException {
+		final String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+		try {
+			if (path.length == 2 && path[0].equals("churches")) {
+				sendJson(exchange, table("churches").get(path[1]));
+			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".png")) {
+				send(exchange, 200, "image/png", png(path[1]));
+			} else {
+				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (RuntimeException e) {
+			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private void
+	sendJson(HttpExchange exchange, Object value) throws IOException {
+		if (value == null) {
+			send(exchange, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		final String body = json.toJson(value).replace("{base}", url());
+		send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void
+	send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** A plain square image, its colour taken from its name. */
+	private static byte[]
+	png(String name) throws IOException {
+		final BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		final java.awt.Graphics g = image.getGraphics();
+		g.setColor(new Color(name.hashCode() & 0x7F7F7F));
+		g.fillRect(0, 0, 64, 64);
+		g.dispose();
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+}
