@@ -3,6 +3,7 @@ package com.vallenor.library.downloadManager.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.vallenor.library.LibApplication;
 import com.vallenor.library.LibDatabase;
 
 import java.util.Calendar;
@@ -11,14 +12,13 @@ import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadItemDaoTest {
 
 	@Test
 	public void keepsDownloadsAndPlayState() throws Exception {
-		LibDatabase db = LibDatabase.create(RuntimeEnvironment.getApplication());
+		LibDatabase db = LibApplication.getInstance().getDatabase();
 		DownloadItemDao dao = db.downloadItemDao();
 		// Room refuses queries on the main thread, which is the test's thread under Robolectric.
 		Executors.newSingleThreadExecutor().submit(() -> {

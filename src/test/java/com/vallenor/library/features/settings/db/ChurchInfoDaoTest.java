@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vallenor.library.LibApplication;
 import com.vallenor.library.LibDatabase;
 
 import java.util.Date;
@@ -13,14 +14,13 @@ import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChurchInfoDaoTest {
 
 	@Test
 	public void keepsChurchInfo() throws Exception {
-		LibDatabase db = LibDatabase.create(RuntimeEnvironment.getApplication());
+		LibDatabase db = LibApplication.getInstance().getDatabase();
 		ChurchInfoDao dao = db.churchInfoDao();
 		// Room refuses queries on the main thread, which is the test's thread under Robolectric.
 		Executors.newSingleThreadExecutor().submit(() -> {

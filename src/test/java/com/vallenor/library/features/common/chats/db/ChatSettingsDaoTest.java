@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import com.vallenor.library.LibApplication;
 import com.vallenor.library.LibDatabase;
 
 import java.time.ZonedDateTime;
@@ -19,7 +20,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsDaoTest {
@@ -29,7 +29,7 @@ public class ChatSettingsDaoTest {
 
 	@Test
 	public void keepsChatSettings() throws Exception {
-		LibDatabase db = LibDatabase.create(RuntimeEnvironment.getApplication());
+		LibDatabase db = LibApplication.getInstance().getDatabase();
 		ChatSettingsDao dao = db.chatSettingsDao();
 		ZonedDateTime until = ZonedDateTime.parse("2030-01-02T10:00+01:00[Europe/Paris]");
 		ChatSettings muted = new ChatSettings("tcm", "chat1", "org", "church1", 60, until, false);
