@@ -66,6 +66,11 @@ public final class Backend {
 		try {
 			if (path.length == 2 && path[0].equals("churches")) {
 				sendJson(exchange, table("churches").get(path[1]));
+			} else if (path.length == 5 && path[0].equals("churches") && path[4].equals("entries")) {
+				sendJson(exchange, table("entries").get(path[3]));
+			} else if (path.length == 2 && path[0].equals("pages") && table("pages").containsKey(path[1])) {
+				final String page = ((String) table("pages").get(path[1])).replace("{base}", url());
+				send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
 			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".png")) {
 				send(exchange, 200, "image/png", png(path[1]));
 			} else {

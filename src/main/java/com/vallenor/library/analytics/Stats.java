@@ -4,6 +4,9 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.model.Church;
+
 /**
  * Usage statistics. There is no analytics service here: each event is written to the log.
  */
@@ -23,5 +26,12 @@ public final class Stats {
 	public static void
 	logAction(@Nullable String churchId, @Nullable String areaId, @Nullable String action) {
 		Log.i(TAG, "action " + action + " church=" + churchId + " area=" + areaId);
+	}
+
+	/** Logs that the given area of the church is shown. */
+	public static void
+	logArea(@Nullable Church church, @Nullable AbstractArea area) {
+		Log.i(TAG, "area " + (area != null ? area.getId() : null)
+				+ " church=" + (church != null ? church.getId() : null));
 	}
 }

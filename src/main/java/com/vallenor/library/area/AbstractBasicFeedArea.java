@@ -5,8 +5,12 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.vallenor.library.model.Entry;
+import com.vallenor.library.repository.FeedRepository;
+import com.vallenor.library.repository.ListResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +24,8 @@ import java.util.List;
 public abstract class AbstractBasicFeedArea<E extends Entry, F> extends AbstractArea {
 
 	protected transient List<E> entries = null;
+	/** The outcome of each load: true when the entries came, false when they could not be loaded. */
+	protected final transient MutableLiveData<Boolean> loadResult = new MutableLiveData<>();
 
 	public boolean
 	isLoaded() {
@@ -34,6 +40,26 @@ public abstract class AbstractBasicFeedArea<E extends Entry, F> extends Abstract
 	/** Starts loading the entries in the background. */
 	public abstract void
 	loadInitialAsync();
+
+	/** Loads the entries with the given repository in the background; getLoadResult() tells the outcome. */
+	@SuppressWarnings("unchecked")
+	protected <A extends AbstractBasicFeedArea<E, F>> void
+	loadInitialAsync(@NonNull FeedRepository<A, E> repository) {
+		repository.loadInitialAsync((A) this, result -> {
+			final ListResult<E> list = result.getOrNull();
+			if (list != null) {
+				for (E entry : list.getItems())
+					entry.setAreaId(id);
+				entries = list.getItems();
+			}
+			loadResult.setValue(list != null);
+		});
+	}
+
+	@NonNull public LiveData<Boolean>
+	getLoadResult() {
+		return loadResult;
+	}
 
 	@Nullable public Entry
 	getEntryById(@Nullable String entryId) {

@@ -30,4 +30,6 @@ object RetrofitServiceBuilder {
     }
 
     val churchService: ChurchService by lazy { retrofit.create(ChurchService::class.java) }
+
+    val feedService: FeedService by lazy { retrofit.create(FeedService::class.java) }
 }

@@ -2,8 +2,12 @@ package com.vallenor.library.util;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.TypedValue;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -43,11 +47,33 @@ public class ThemeHelper {
 	 */
 	public void
 	setAlertDialogTheme(@NonNull AlertDialog dialog) {
-		final Church church = ChurchRepository.getChurchViewModel().getChurch().getValue();
-		final int color = church != null
-		        ? church.getThemeColor() : activity.getColor(R.color.navBarColor);
+		final int color = getThemeColor();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
+	}
+
+	/** Colours the texts of the given views with the church's theme colour. */
+	public void
+	setChurchThemeColor(@NonNull TextView... views) {
+		final int color = getThemeColor();
+		for (TextView view : views)
+			view.setTextColor(color);
+	}
+
+	/** Gives the button the church's complementary colour as background and its theme colour as text. */
+	public void
+	setChurchButtonInverseTheme(@NonNull Button button) {
+		final Church church = ChurchRepository.getChurchViewModel().getChurch().getValue();
+		button.setBackgroundTintList(ColorStateList.valueOf(
+		        church != null ? church.getThemeComplementaryColor() : Color.WHITE));
+		button.setTextColor(getThemeColor());
+	}
+
+	/** The current church's theme colour, or the default navigation bar colour while none is loaded. */
+	private int
+	getThemeColor() {
+		final Church church = ChurchRepository.getChurchViewModel().getChurch().getValue();
+		return church != null ? church.getThemeColor() : activity.getColor(R.color.navBarColor);
 	}
 }

@@ -78,7 +78,7 @@ public abstract class StylableAbstractPullToRefreshListAreaFragment<I extends En
             mItemDecoration = new StyleableGridItemDecoration(area);
         }
 
-        return null;
+        return mItemDecoration;
     }
 
     @Override

@@ -7,8 +7,12 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import com.vallenor.library.area.AbstractArea;
+import com.vallenor.library.area.BlogsArea;
+import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.PageLayoutArea;
+import com.vallenor.library.area.PageViewArea;
+import com.vallenor.library.area.ServicesArea;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,6 +28,10 @@ public class AreaJsonAdapter extends JsonAdapter<AbstractArea> {
 	static {
 		AREA_TYPES.put("link", LinkArea.class);
 		AREA_TYPES.put("pagelayout", PageLayoutArea.class);
+		AREA_TYPES.put("pageview", PageViewArea.class);
+		AREA_TYPES.put("services", ServicesArea.class);
+		AREA_TYPES.put("blogs", BlogsArea.class);
+		AREA_TYPES.put("events", EventsArea.class);
 	}
 
 	public static final Factory FACTORY = (type, annotations, moshi) ->
