@@ -108,13 +108,19 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 				binding.menu.getMenu().findItem(index).setChecked(true);
 		}
 		final Class<? extends Fragment> screen = area.getFragmentClass();
-		if (screen != null && !area.getId().equals(screenAreaId)) {
+		if (!area.getId().equals(screenAreaId)) {
 			screenAreaId = area.getId();
-			final Bundle args = new Bundle();
-			args.putString(XTRA_AREA_ID, area.getId());
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, screen, args)
-					.commit();
+			final Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			if (screen != null) {
+				final Bundle args = new Bundle();
+				args.putString(XTRA_AREA_ID, area.getId());
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content_frame, screen, args)
+						.commit();
+			} else if (shown != null) {
+				// an area without a screen of its own leaves the frame empty
+				getSupportFragmentManager().beginTransaction().remove(shown).commit();
+			}
 		}
 		binding.drawerLayout.closeDrawers();
 	}
