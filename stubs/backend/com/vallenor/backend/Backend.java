@@ -18,7 +18,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -30,6 +35,10 @@ public final class Backend {
 	private final HttpServer          server;
 	/** The whole state: the seed, changed by the calls that change things. */
 	public final Map<String, Object>  state;
+	/** THub sessions: the user of each token issued. */
+	private final Map<String, Map<String, Object>> sessions = new HashMap<>();
+	/** Uploaded profile pictures by user id. */
+	private final Map<String, byte[]> pictures = new HashMap<>();
 
 	/** Starts the backend once and points the app's settings at it. */
 	public static synchronized Backend
@@ -37,6 +46,8 @@ public final class Backend {
 		if (running == null)
 			running = new Backend();
 		System.setProperty("church.api.url", running.url());
+		System.setProperty("tcm.api.url", running.url() + "tcm/");
+		System.setProperty("thub.api.url", running.url() + "thub/");
 		return running;
 	}
 
@@ -68,6 +79,8 @@ public final class Backend {
 				sendJson(exchange, table("churches").get(path[1]));
 			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".png")) {
 				send(exchange, 200, "image/png", png(path[1]));
+			} else if (path[0].equals("thub")) {
+				thub(exchange, String.join("/", Arrays.copyOfRange(path, 1, path.length)));
 			} else {
 				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}
@@ -82,8 +95,109 @@ public final class Backend {
 			send(exchange, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
+		sendJson(exchange, 200, value);
+	}
+
+	private void
+	sendJson(HttpExchange exchange, int status, Object value) throws IOException {
 		final String body = json.toJson(value).replace("{base}", url());
-		send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+		send(exchange, status, "application/json", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The THub sign-in stand-in: accounts in state "thubUsers", sessions by token. Sign-up,
+	 * sign-in and session restore issue a new token; the other account calls need one.
+	 */
+	@SuppressWarnings("unchecked")
+	private void
+	thub(HttpExchange exchange, String call) throws IOException {
+		if (call.startsWith("pictures/")) {
+			send(exchange, 200, "image/png", pictures.get(call.substring(9)));
+			return;
+		}
+		final byte[] body = exchange.getRequestBody().readAllBytes();
+		final Map<String, Object> request = call.equals("me/picture") ? null
+				: (Map<String, Object>) json.fromJson(new String(body, StandardCharsets.UTF_8));
+		final List<Map<String, Object>> users = (List<Map<String, Object>>) state.get("thubUsers");
+		final Map<String, Object> byEmail = request == null ? null : users.stream()
+				.filter(u -> u.get("email").equals(request.get("email"))).findFirst().orElse(null);
+		final String auth = exchange.getRequestHeaders().getFirst("Authorization");
+		final Map<String, Object> user = auth != null ? sessions.get(auth.substring("Bearer ".length())) : null;
+		switch (call) {
+		case "signup":
+			if (byEmail != null) {
+				sendJson(exchange, 409, error("email_in_use", "An account with this e-mail already exists."));
+				return;
+			}
+			final Map<String, Object> account = new LinkedHashMap<>(request);
+			account.put("id", "u" + (users.size() + 1));
+			users.add(account);
+			sendSession(exchange, account);
+			return;
+		case "signin":
+			if (byEmail == null || !byEmail.get("password").equals(request.get("password")))
+				sendJson(exchange, 401, error("wrong_password", "Wrong e-mail or password."));
+			else
+				sendSession(exchange, byEmail);
+			return;
+		case "password-reset":
+			if (byEmail == null) {
+				sendJson(exchange, 404, error("unknown_email", "No account uses this e-mail."));
+				return;
+			}
+			((List<Object>) state.get("thubPasswordResets")).add(byEmail.get("email"));
+			sendJson(exchange, 200, Map.of("message", "A reset e-mail has been sent."));
+			return;
+		default:
+		}
+		if (user == null) {
+			sendJson(exchange, 401, error("unauthorized", "Please sign in."));
+			return;
+		}
+		switch (call) {
+		case "session":
+			sessions.remove(auth.substring("Bearer ".length()));
+			user.put("organizationId", request.get("organizationId"));
+			sendSession(exchange, user);
+			return;
+		case "me/name":
+			user.put("firstName", request.get("firstName"));
+			user.put("lastName", request.get("lastName"));
+			break;
+		case "me/pin":
+			user.put("pin", request.get("pin"));
+			break;
+		case "me/picture":
+			pictures.put((String) user.get("id"), body);
+			user.put("pictureUrl", url() + "thub/pictures/" + user.get("id"));
+			break;
+		default:
+			sendJson(exchange, 404, error("not_found", call));
+			return;
+		}
+		sendJson(exchange, 200, Map.of("user", publicUser(user)));
+	}
+
+	/** Issues a token for the user. */
+	private void
+	sendSession(HttpExchange exchange, Map<String, Object> user) throws IOException {
+		final String token = "tok-" + UUID.randomUUID();
+		sessions.put(token, user);
+		sendJson(exchange, 200, Map.of("token", token, "user", publicUser(user)));
+	}
+
+	/** The user as THub shows it: without password and PIN. */
+	private static Map<String, Object>
+	publicUser(Map<String, Object> user) {
+		final Map<String, Object> shown = new LinkedHashMap<>(user);
+		shown.remove("password");
+		shown.remove("pin");
+		return shown;
+	}
+
+	private static Map<String, Object>
+	error(String error, String message) {
+		return Map.of("error", error, "message", message);
 	}
 
 	private static void

@@ -3,6 +3,7 @@ package com.vallenor.library;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,13 +11,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.databinding.ActivityChurchDrawerMenuBinding;
+import com.vallenor.library.features.thub.ForgotPasswordFragment;
+import com.vallenor.library.features.thub.authflow.THubAuthContainerFlowFragment;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.navigation.BottonMenuHelper;
+import com.vallenor.library.util.DeviceUtil;
 
 import java.util.List;
 
@@ -29,11 +37,20 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 	/** At most this many areas fit the bottom menu; the drawer lists them all. */
 	private static final int BOTTOM_MENU_SIZE = 5;
 	private static final String XTRA_AREA_ID = "com.vallenor.XTRA_AREA_ID";
+	/** The back stack entries of the screens opened over the user bottom sheet's first one. */
+	private static final String USER_BOTTOM_SHEET = "user_bottom_sheet";
+
+	/** What the user bottom sheet shows. */
+	public enum BOTTOM_SHEET_TYPE {
+		USER_PROFILE
+	}
 
 	private ActivityChurchDrawerMenuBinding binding;
 	private String                          shownChurchId;
 	/** The area whose screen is in the content frame. */
 	private String                          screenAreaId;
+	/** The first screen of the open user bottom sheet. */
+	@Nullable private Fragment              userBottomSheetRoot;
 
 	@Override protected void
 	onCreate(Bundle savedInstanceState) {
@@ -117,6 +134,60 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 					.commit();
 		}
 		binding.drawerLayout.closeDrawers();
+	}
+
+	/** Back goes back within the user bottom sheet, and from its first screen closes it. */
+	@Override public void
+	onBackPressed() {
+		if (binding.bottomSheetAuthentication.getRoot().getVisibility() == View.VISIBLE
+				&& getSupportFragmentManager().getBackStackEntryCount() == 0)
+			closeUserBottomSheet();
+		else
+			super.onBackPressed();
+	}
+
+	/** Opens the THub sign-in and sign-up flow in the user bottom sheet. */
+	public void
+	openTHubAuthFlow(@Nullable Bundle args) {
+		openUserBottomSheet(THubAuthContainerFlowFragment.Companion.newInstance(args), BOTTOM_SHEET_TYPE.USER_PROFILE, false, true);
+	}
+
+	/** Shows the forgot-password screen over the sign-in flow; back returns to the flow. */
+	public void
+	openForgotPassword(@Nullable Bundle args) {
+		openUserBottomSheet(ForgotPasswordFragment.Companion.newInstance(args), BOTTOM_SHEET_TYPE.USER_PROFILE, true, false);
+	}
+
+	/**
+	 * Shows the screen in the user bottom sheet, over the sheet's current screen if it is added to
+	 * the back stack, else as the sheet's first screen.
+	 */
+	public void
+	openUserBottomSheet(@NonNull Fragment screen, @NonNull BOTTOM_SHEET_TYPE type, boolean addToBackStack, boolean draggable) {
+		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+				.replace(R.id.bottom_sheet_authentication, screen);
+		if (addToBackStack)
+			transaction.addToBackStack(USER_BOTTOM_SHEET);
+		else
+			userBottomSheetRoot = screen;
+		transaction.commit();
+		final View sheet = binding.bottomSheetAuthentication.getRoot();
+		sheet.setVisibility(View.VISIBLE);
+		final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
+		behavior.setDraggable(draggable);
+		behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+	}
+
+	/** Closes the user bottom sheet and drops its screens. */
+	public void
+	closeUserBottomSheet() {
+		final FragmentManager fragmentManager = getSupportFragmentManager();
+		fragmentManager.popBackStack(USER_BOTTOM_SHEET, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		if (userBottomSheetRoot != null)
+			fragmentManager.beginTransaction().remove(userBottomSheetRoot).commit();
+		userBottomSheetRoot = null;
+		binding.bottomSheetAuthentication.getRoot().setVisibility(View.GONE);
+		DeviceUtil.hideSoftKeyboard(this);
 	}
 
 	public void

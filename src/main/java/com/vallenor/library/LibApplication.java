@@ -4,6 +4,9 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.vallenor.library.features.thub.NetworkMonitor;
+import com.vallenor.library.features.thub.THubManager;
+
 /**
  * The application: it keeps the app-wide parts that the screens share.
  */
@@ -11,7 +14,9 @@ public class LibApplication extends Application {
 
 	private static LibApplication instance;
 
-	private LibDatabase database;
+	private LibDatabase    database;
+	/** Restores the THub session whenever the network comes back. */
+	private NetworkMonitor networkMonitor;
 
 	@NonNull public static LibApplication
 	getInstance() {
@@ -23,6 +28,8 @@ public class LibApplication extends Application {
 		super.onCreate();
 		instance = this;
 		database = LibDatabase.create(this);
+		networkMonitor = new NetworkMonitor(this, THubManager.INSTANCE);
+		networkMonitor.onCreate();
 	}
 
 	/** The app's local database, opened once. */

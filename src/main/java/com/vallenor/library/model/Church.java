@@ -39,6 +39,8 @@ public class Church {
 	private String navBarColor;
 	private String navBarComplementaryColor;
 	private String tabBarBackgroundColor;
+	private boolean facebookLoginEnabled;
+	private boolean googleLoginEnabled;
 	private List<AbstractArea> areas = new ArrayList<>();
 	private List<ExternalApp> externalApps = new ArrayList<>();
 
@@ -141,6 +143,18 @@ public class Church {
 	public int
 	getTabBarBackgroundColor() {
 		return parseColor(tabBarBackgroundColor, Color.WHITE);
+	}
+
+	/** Tells if the sign-in offers Facebook. */
+	public boolean
+	isFacebookLoginEnabled() {
+		return facebookLoginEnabled;
+	}
+
+	/** Tells if the sign-in offers Google. */
+	public boolean
+	isGoogleLoginEnabled() {
+		return googleLoginEnabled;
 	}
 
 	@NonNull public List<AbstractArea>

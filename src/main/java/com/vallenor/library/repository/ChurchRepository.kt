@@ -20,6 +20,9 @@ object ChurchRepository {
     @JvmStatic
     fun getChurchViewModel(): ChurchViewModel = churchViewModel
 
+    /** The church the app shows, once loaded. */
+    fun getCurrentChurch(): Church? = churchViewModel.getChurch().value
+
     /** Loads the church from the church service and hands it to [onLoaded] on success. */
     fun loadChurch(churchId: String, onLoaded: (Church) -> Unit) {
         RetrofitServiceBuilder.churchService.getChurch(churchId).enqueue(object : Callback<Church> {

@@ -1,9 +1,14 @@
 package com.vallenor.library.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Device capabilities.
@@ -29,5 +34,27 @@ public final class DeviceUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
+	/** Hides the keyboard that types into the given view. */
+	public static void
+	hideSoftKeyboard(@Nullable View view, @Nullable Activity activity) {
+		if (view != null && activity != null)
+			activity.getSystemService(InputMethodManager.class).hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** Hides the keyboard of the activity's focused view. */
+	public static void
+	hideSoftKeyboard(@Nullable Activity activity) {
+		if (activity != null)
+			hideSoftKeyboard(activity.getCurrentFocus(), activity);
+	}
+
+	/** Focuses the field and shows the keyboard for it. */
+	public static void
+	focusEditText(@NonNull EditText editText, @Nullable Activity activity) {
+		editText.requestFocus();
+		if (activity != null)
+			activity.getSystemService(InputMethodManager.class).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 }

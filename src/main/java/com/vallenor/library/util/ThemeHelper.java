@@ -2,8 +2,11 @@ package com.vallenor.library.util;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.vallenor.library.R;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.repository.ChurchRepository;
+import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Applies the church colours to views and dialogs of one activity.
@@ -43,11 +47,41 @@ public class ThemeHelper {
 	 */
 	public void
 	setAlertDialogTheme(@NonNull AlertDialog dialog) {
-		final Church church = ChurchRepository.getChurchViewModel().getChurch().getValue();
-		final int color = church != null
-		        ? church.getThemeColor() : activity.getColor(R.color.navBarColor);
+		final int color = getThemeColor();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
+	}
+
+	/** Colours the texts with the church's theme colour. */
+	public void
+	setChurchThemeColor(@NonNull TextView... views) {
+		for (TextView view : views)
+			view.setTextColor(getThemeColor());
+	}
+
+	/** Colours the outline and the hint of the text fields with the church's theme colour. */
+	public void
+	setChurchInputLayoutThemeColor(@NonNull TextInputLayout... layouts) {
+		for (TextInputLayout layout : layouts) {
+			layout.setBoxStrokeColor(getThemeColor());
+			layout.setHintTextColor(ColorStateList.valueOf(getThemeColor()));
+		}
+	}
+
+	/** Gives the button the church's theme colour with its complementary colour as text. */
+	public void
+	setChurchButtonInverseTheme(@NonNull Button button) {
+		final Church church = ChurchRepository.getChurchViewModel().getChurch().getValue();
+		button.setBackgroundColor(getThemeColor());
+		if (church != null)
+			button.setTextColor(church.getThemeComplementaryColor());
+	}
+
+	/** The theme colour of the current church, or the default navigation bar colour while no church is loaded. */
+	private int
+	getThemeColor() {
+		final Church church = ChurchRepository.getChurchViewModel().getChurch().getValue();
+		return church != null ? church.getThemeColor() : activity.getColor(R.color.navBarColor);
 	}
 }

@@ -77,7 +77,7 @@ class ForgotPasswordFragment :
             true
         }
 
-        owner!!.setTitle(R.string.activity_user_signin_reset_password_spinner_message)
+        owner!!.setSpinnerTitle(R.string.activity_user_signin_reset_password_spinner_message)
 
         binding.emailText.addTextChangedListener(ClearErrorTextWatcher(binding.email))
         binding.emailText.setOnEditorActionListener(this)
@@ -132,13 +132,13 @@ class ForgotPasswordFragment :
     override fun onResume() {
         super.onResume()
         DeviceUtil.focusEditText(binding.emailText, owner!!)
-        owner!!.setTitle(R.string.activity_user_signin_reset_password_spinner_message)
+        owner!!.setSpinnerTitle(R.string.activity_user_signin_reset_password_spinner_message)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         DeviceUtil.focusEditText(binding.emailText, owner!!)
-        owner!!.setTitle(R.string.activity_user_signin_reset_password_spinner_message)
+        owner!!.setSpinnerTitle(R.string.activity_user_signin_reset_password_spinner_message)
     }
 
     private fun doResetPassword() {
@@ -179,16 +179,23 @@ class ForgotPasswordFragment :
             startWaitAnimation()
 
             var result: Either<ErrorResult, Boolean>? = null
+            val email = binding.emailText.text.toString()
             withContext(Dispatchers.IO) {
-                result = resetPasswordRequest(this@ForgotPasswordFragment)
+                result = resetPasswordRequest(this@ForgotPasswordFragment, email)
             }
+            // A refused request shows THub's message and leaves the screen open for another try.
+            val error = (result as? Either.Left)?.value
 
             owner!!.showDialog(
                 MaterialAlertDialogBuilder(requireContext())
-                    .setTitle(R.string.activity_thub_forgot_password_dialog_title)
-                    .setMessage(R.string.activity_thub_forgot_password_dialog_message)
+                    .setTitle(if (error == null) R.string.activity_thub_forgot_password_dialog_title else R.string.activity_user_signin_unexpected_error_dialog_title)
+                    .setMessage(error?.message ?: getString(R.string.activity_thub_forgot_password_dialog_message))
                     .setNeutralButton(R.string.activity_magic_link_callback_authenticating_dialog_ok_button) { _, _ ->
                         owner!!.stopSpinner()
+                        if (error != null) {
+                            binding.resetPassword.isClickable = true
+                            return@setNeutralButton
+                        }
                         // Order matters: this screen is popped first, then the auth flow reopens
                         // in sign-in mode with the same arguments this fragment received.
                         owner!!.onBackPressed()
@@ -201,8 +208,8 @@ class ForgotPasswordFragment :
     }
 
     /**
-     * Field and button stay unfocusable and unclickable from here on. Nothing in this class
-     * re-enables them.
+     * Field and button stay unfocusable and unclickable from here on; only a refused request
+     * makes the button clickable again.
      */
     private fun startWaitAnimation() {
         binding.email.clearFocus()

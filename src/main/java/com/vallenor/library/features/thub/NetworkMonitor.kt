@@ -53,7 +53,7 @@ class NetworkMonitor(
             // The user's organization is synced to the current church before the restore, so the
             // restore runs against that organization.
             ChurchRepository.getCurrentChurch()?.let {
-                thubManager.getUser()?.organizationId = it.organizationId
+                thubManager.user?.organizationId = it.organizationId
             }
 
             // Attempt to restore user

@@ -9,6 +9,7 @@ import com.squareup.moshi.Moshi;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.PageLayoutArea;
+import com.vallenor.library.area.UserProfileArea;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,6 +25,7 @@ public class AreaJsonAdapter extends JsonAdapter<AbstractArea> {
 	static {
 		AREA_TYPES.put("link", LinkArea.class);
 		AREA_TYPES.put("pagelayout", PageLayoutArea.class);
+		AREA_TYPES.put("userprofile", UserProfileArea.class);
 	}
 
 	public static final Factory FACTORY = (type, annotations, moshi) ->

@@ -330,7 +330,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
      * Pusher connection and channel subscription are only started if not already active.
      */
     private fun setupViewModel() {
-        if (THubManager.isIdentified) {
+        if (THubManager.isIdentified()) {
             area?.also { area ->
                 if (_chatViewModel == null) {
                     _chatViewModel = area.getChatRoomViewModelViewModel(chatId!!)
@@ -883,7 +883,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
      * Hides the chat for anonymous users and drops their blocked-user list.
      */
     open fun updateUser(newUser: User?) {
-        if (THubManager.isIdentified) {
+        if (THubManager.isIdentified()) {
             binding.chatContainer.visibility = View.VISIBLE
         } else {
             binding.chatContainer.visibility = View.GONE

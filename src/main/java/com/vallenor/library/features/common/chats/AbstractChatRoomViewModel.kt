@@ -152,7 +152,7 @@ abstract class AbstractChatRoomViewModel(
 
                 chat.lastMessage = msg
                 val lastReadMsgDate = chat.lastReadMessageReadAt
-                val userPeopleUserId = THubManager.getUser()?.peopleUserId
+                val userPeopleUserId = THubManager.user?.peopleUserId
                 val isFromCurrentUser = msg.authorId == userPeopleUserId
                 val isFromMe = isFromCurrentUser
                 if (DEBUG) Log.d(TAG, "msg.authorId=${msg.authorId}, userPeopleUserId=$userPeopleUserId, isFromCurrentUser=$isFromCurrentUser, isFromMe=$isFromMe")
@@ -348,7 +348,7 @@ abstract class AbstractChatRoomViewModel(
                 schedule(object : TimerTask() {
                     override fun run() {
                         if (!PusherClient.isChatsPusherConnected()) {
-                            val user = THubManager.getUser()
+                            val user = THubManager.user
                             PusherClient.connectWithUser(user, area.church)
                         }
 
@@ -533,7 +533,7 @@ abstract class AbstractChatRoomViewModel(
             if (lastReadMessageIndex >= 0) {
                 // Calculate if there are unread messages from others
                 val messagesAfterLastRead = messages?.subList(lastReadMessageIndex + 1, messages.size)
-                val userPeopleUserId = THubManager.getUser()?.peopleUserId
+                val userPeopleUserId = THubManager.user?.peopleUserId
                 val unreadMessages: Int = messagesAfterLastRead!!.count {
                     it.msgType == CHATMESSAGE_TYPE.TEXT && it.authorId != userPeopleUserId }
                 if (DEBUG) Log.v(TAG, "updateLastReadMessage() unreadMessages:$unreadMessages")

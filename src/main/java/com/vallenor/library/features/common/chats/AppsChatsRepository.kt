@@ -204,7 +204,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
      */
     private fun createReactionsListFromDTO(reactionsData: List<AppsChatsMessageReactionDTO>?): List<ChatMessageReaction> {
         return mutableListOf<ChatMessageReaction>().apply {
-            val user = THubManager.getUser()
+            val user = THubManager.user
             val meId = user?.peopleUserId
             val meThubId = user?.THubUserId
             reactionsData?.forEach { reaction ->
@@ -401,7 +401,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
         chat: Chat,
         cdto: AppsChatsMessageDTO?
     ): ChatMessage? {
-        val user = THubManager.getUser()
+        val user = THubManager.user
         return cdto?.let { dto ->
 
             // Do not show messages from other organizations.
@@ -711,7 +711,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
 
 
     suspend fun pusherAuth(channelName: String?, socketId: String?, presence: Boolean): Either<ErrorResult, String> {
-        val user = THubManager.getUser()
+        val user = THubManager.user
         try {
             // All four values are required, and the check runs before any request.
             if (channelName == null || socketId == null || user == null || user.organizationId == null) {

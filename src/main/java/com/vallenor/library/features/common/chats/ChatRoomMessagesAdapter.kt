@@ -622,7 +622,7 @@ class ChatRoomMessagesAdapter(
                     GlideUrl(
                         url,
                         LazyHeaders.Builder()
-                            .addHeader("Authorization", THubManager.bearerToken)
+                            .addHeader("Authorization", THubManager.getBearerToken())
                             .build()
                     )
                 )
@@ -640,7 +640,7 @@ class ChatRoomMessagesAdapter(
                         GlideUrl(
                             media.thumbnail?.url!!,
                             LazyHeaders.Builder()
-                                .addHeader("Authorization", THubManager.bearerToken)
+                                .addHeader("Authorization", THubManager.getBearerToken())
                                 .build()
                         )
                     )

@@ -129,7 +129,8 @@ class EnterFullNameFragment: AbstractFragment<AbstractArea?, ChurchActivity?>(),
                 else if (v.id == binding.lastnameText.id) {
                     // From the last-name field, NEXT submits directly, without the keyboard-hide
                     // wait used by onClick.
-                    if (!inputIsEmptyError(binding.firstnameText, binding.firstname)) {
+                    if (!inputIsEmptyError(binding.firstnameText, binding.firstname) &&
+                        !inputIsEmptyError(binding.lastnameText, binding.lastname)) {
                         doNext()
                     }
                 }

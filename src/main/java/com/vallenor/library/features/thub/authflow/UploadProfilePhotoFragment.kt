@@ -90,8 +90,8 @@ class UploadProfilePhotoFragment : AbstractProfilePictureFragment<UserProfileAre
     override fun onClick(v: View) {
         when(v.id) {
             R.id.upload_photo -> {
-                owner!!.setTitle(R.string.activity_user_signup_upload_profile_pic_spinner_message)
-                // If no picture has been selected yet, the tap only changes the title and nothing
+                owner!!.setSpinnerTitle(R.string.activity_user_signup_upload_profile_pic_spinner_message)
+                // If no picture has been selected yet, the tap only sets the spinner title and nothing
                 // is uploaded.
                 newProfileImageUri?.let {
                     viewModel.updatePicture(it)

@@ -46,7 +46,7 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
             .setReadTimeoutMs(16000)
             .setConnectTimeoutMs(16000)
             .setAllowCrossProtocolRedirects(true)
-            .setDefaultRequestProperties(mapOf("Authorization" to THubManager.bearerToken))
+            .setDefaultRequestProperties(mapOf("Authorization" to THubManager.getBearerToken()))
         // Streams are read through the download cache, so media already stored there can play from
         // it.
         return DemoUtil.buildReadOnlyCacheDataSource(

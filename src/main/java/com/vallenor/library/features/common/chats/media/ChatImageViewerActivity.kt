@@ -156,7 +156,7 @@ class ChatImageViewerActivity : ImageViewerActivity() {
 
             val glideUrl = GlideUrl(
                 url,
-                LazyHeaders.Builder().addHeader("Authorization", THubManager.bearerToken).build()
+                LazyHeaders.Builder().addHeader("Authorization", THubManager.getBearerToken()).build()
             )
             // Falls back to an authorized request if the plain url fails
             val authorizedRequest = Glide.with(this)

@@ -1,0 +1,70 @@
+package com.vallenor.library.features.thub
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.cyvaro.kmm.thub.TCMTHubAuthFlowManager
+import com.cyvaro.kmm.thub.TCMTHubManager
+import com.cyvaro.kmm.thub.TCMTHubResultBody
+import com.vallenor.library.model.User
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/** The THub session: the signed-in user and the token its calls carry. Its changes run on the main thread. */
+object THubManager {
+
+    val userViewModel = THubUserViewModel()
+
+    /** The signed-in user, or null. */
+    val user: User?
+        get() = userViewModel.user.value
+
+    private var restoreJob: Job? = null
+
+    /** The Authorization header of the user's calls. */
+    fun getBearerToken(): String = "Bearer ${TCMTHubManager.bearerToken.orEmpty()}"
+
+    /** Tells if a user is signed in. */
+    fun isIdentified(): Boolean = user != null
+
+    /** Tells if THub issued a session token. */
+    fun isLoggedIn(): Boolean = TCMTHubManager.bearerToken != null
+
+    /** Takes THub's answer to a sign-in or account call: its token, if any, and its user. */
+    fun updateSession(result: TCMTHubResultBody) {
+        result.token?.let { TCMTHubManager.bearerToken = it }
+        result.user?.let {
+            userViewModel.userData.value = User(it.email, it.firstName, it.lastName, it.pictureUrl, it.organizationId)
+        }
+    }
+
+    /** Renews the session, if there is one, for the user's organization; a refused session signs the user out. */
+    fun restoreUser() {
+        if (!isLoggedIn()) return
+        restoreJob = CoroutineScope(Dispatchers.Main).launch {
+            val result = TCMTHubAuthFlowManager.restoreSession(user?.organizationId)
+            when {
+                result.error == null -> updateSession(result)
+                result.error != "connection" -> logout()
+            }
+        }
+    }
+
+    /** Stops a session renewal still running, as the network has gone. */
+    suspend fun disconnectFromServices() {
+        restoreJob?.cancel()
+    }
+
+    fun logout() {
+        TCMTHubManager.bearerToken = null
+        userViewModel.userData.value = null
+    }
+}
+
+/** The signed-in user for the screens to observe. */
+class THubUserViewModel : ViewModel() {
+    internal val userData = MutableLiveData<User>()
+    val user: LiveData<User> = userData
+}

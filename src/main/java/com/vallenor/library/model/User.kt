@@ -1,0 +1,11 @@
+package com.vallenor.library.model
+
+/** The signed-in THub user. */
+data class User(
+    val email: String?,
+    val firstName: String?,
+    val lastName: String?,
+    val pictureUrl: String?,
+    /** The organization (church) the session is for. */
+    var organizationId: String?,
+)

@@ -1,0 +1,14 @@
+package com.vallenor.library.util;
+
+/**
+ * The state of a network request.
+ */
+public final class NetworkState {
+
+	public enum Status {
+		IDLE,
+		RUNNING
+	}
+
+	private NetworkState() {}
+}

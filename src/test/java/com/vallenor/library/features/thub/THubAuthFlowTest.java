@@ -1,0 +1,201 @@
+package com.vallenor.library.features.thub;
+
+import static com.vallenor.library.ChurchTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.vallenor.backend.Backend;
+import com.vallenor.library.ChurchActivity;
+import com.vallenor.library.ChurchTestSupport;
+import com.vallenor.library.R;
+import com.vallenor.library.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+/** The THub sign-in flow, opened from the church's profile area, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class THubAuthFlowTest {
+
+	@Test
+	public void signUpWithNamePinAndPhotoSignsTheUserIn() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		click(activity, R.id.sign_in_up_message); // to sign-up
+		type(activity, R.id.email_text, "ruth@grace.example");
+		type(activity, R.id.password_text, "ruth-pw");
+		action(activity, R.id.password_text, EditorInfo.IME_ACTION_DONE);
+		await(() -> activity.findViewById(R.id.firstname_text) != null);
+		type(activity, R.id.firstname_text, "Ruth");
+		action(activity, R.id.lastname_text, EditorInfo.IME_ACTION_NEXT); // a blank last name is refused
+		assertEquals(activity.getString(R.string.activity_thub_signup_error_required_field), error(activity, R.id.lastname));
+		type(activity, R.id.lastname_text, "Miller");
+		action(activity, R.id.lastname_text, EditorInfo.IME_ACTION_NEXT);
+		await(() -> activity.findViewById(R.id.edit_text_enter_pin) != null);
+		type(activity, R.id.edit_text_enter_pin, "1357");
+		action(activity, R.id.edit_text_enter_pin, EditorInfo.IME_ACTION_DONE);
+		type(activity, R.id.edit_text_enter_pin, "1357");
+		action(activity, R.id.edit_text_enter_pin, EditorInfo.IME_ACTION_DONE);
+		activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+		await(() -> activity.findViewById(R.id.upload_photo) != null);
+
+		click(activity, R.id.profile_image_control);
+		final File photo = File.createTempFile("photo", ".png");
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		final Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		click(activity, R.id.upload_photo);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+
+		final User user = THubManager.INSTANCE.getUser();
+		assertEquals("ruth@grace.example", user.getEmail());
+		assertEquals("Ruth Miller", user.getFirstName() + " " + user.getLastName());
+		assertNotNull(user.getPictureUrl());
+		assertTrue(THubManager.INSTANCE.getBearerToken().startsWith("Bearer tok-"));
+		assertEquals("1357", thubUser("ruth@grace.example").get("pin"));
+		assertEquals(View.GONE, activity.findViewById(R.id.bottom_sheet_authentication).getVisibility());
+	}
+
+	@Test
+	public void signInNeedsBothFieldsAndTheRightPassword() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		action(activity, R.id.password_text, EditorInfo.IME_ACTION_DONE);
+		final String required = activity.getString(R.string.activity_thub_signup_error_required_field);
+		assertEquals(required, error(activity, R.id.email));
+		assertEquals(required, error(activity, R.id.password));
+
+		signIn(activity, "wrong");
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Wrong e-mail or password.", message(ShadowDialog.getLatestDialog()));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals(null, THubManager.INSTANCE.getUser());
+
+		signIn(activity, "grace123");
+		await(() -> THubManager.INSTANCE.getUser() != null);
+		assertEquals("Ann", THubManager.INSTANCE.getUser().getFirstName());
+		assertEquals(View.GONE, activity.findViewById(R.id.bottom_sheet_authentication).getVisibility());
+	}
+
+	@Test
+	public void forgotPasswordSendsTheResetForTheTypedEmail() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		click(activity, R.id.forgot_password);
+		type(activity, R.id.email_text, "ann@");
+		action(activity, R.id.email_text, EditorInfo.IME_ACTION_DONE);
+		assertEquals(activity.getString(R.string.email_validation_error), error(activity, R.id.email));
+
+		type(activity, R.id.email_text, "nobody@grace.example"); // refused: shown as an error
+		action(activity, R.id.email_text, EditorInfo.IME_ACTION_DONE);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("No account uses this e-mail.", message(ShadowDialog.getLatestDialog()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+
+		type(activity, R.id.email_text, "ann@grace.example");
+		action(activity, R.id.email_text, EditorInfo.IME_ACTION_DONE);
+		await(() -> ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(activity.getString(R.string.activity_thub_forgot_password_dialog_message), message(ShadowDialog.getLatestDialog()));
+		final List<?> resets = (List<?>) Backend.start().state.get("thubPasswordResets");
+		assertEquals("ann@grace.example", resets.get(resets.size() - 1));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		await(() -> activity.findViewById(R.id.sign_in_up_message) != null); // back at sign-in
+	}
+
+	@Test
+	public void networkMonitorRestoresTheSessionWhenTheNetworkReturns() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		signIn(activity, "grace123");
+		await(() -> THubManager.INSTANCE.getUser() != null);
+		final String token = THubManager.INSTANCE.getBearerToken();
+
+		final ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		final Network network = ShadowNetwork.newInstance(1);
+		for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+			callback.onLost(network);
+			callback.onAvailable(network);
+		}
+		await(() -> !token.equals(THubManager.INSTANCE.getBearerToken()));
+		assertNotEquals(token, THubManager.INSTANCE.getBearerToken());
+		assertEquals("org-demo", thubUser("ann@grace.example").get("organizationId"));
+		await(() -> "org-demo".equals(THubManager.INSTANCE.getUser().getOrganizationId()));
+	}
+
+	/** The church with its profile area open, signed out, and the sign-in flow opened from there. */
+	private static ChurchActivity openSignIn() throws Exception {
+		final ChurchActivity activity = ChurchTestSupport.startChurch();
+		THubManager.INSTANCE.logout();
+		activity.selectArea("a-profile");
+		idle();
+		click(activity, R.id.sign_in);
+		await(() -> activity.findViewById(R.id.sign_in_up_message) != null);
+		return activity;
+	}
+
+	private static void signIn(ChurchActivity activity, String password) throws Exception {
+		type(activity, R.id.email_text, "ann@grace.example");
+		type(activity, R.id.password_text, password);
+		action(activity, R.id.password_text, EditorInfo.IME_ACTION_DONE);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> thubUser(String email) throws Exception {
+		for (Map<String, Object> user : (List<Map<String, Object>>) Backend.start().state.get("thubUsers"))
+			if (email.equals(user.get("email")))
+				return user;
+		return null;
+	}
+
+	private static void click(ChurchActivity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	private static void type(ChurchActivity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	private static void action(ChurchActivity activity, int id, int action) {
+		((TextView) activity.findViewById(id)).onEditorAction(action);
+		idle();
+	}
+
+	private static String error(ChurchActivity activity, int id) {
+		return String.valueOf(((TextInputLayout) activity.findViewById(id)).getError());
+	}
+
+	private static String message(Dialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
