@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.vallenor.library.R;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.repository.ChurchRepository;
+import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Applies the church colours to views and dialogs of one activity.
@@ -59,6 +60,15 @@ public class ThemeHelper {
 		final int color = getThemeColor();
 		for (TextView view : views)
 			view.setTextColor(color);
+	}
+
+	/** Colours the outline and the hint of the text fields with the church's theme colour. */
+	public void
+	setChurchInputLayoutThemeColor(@NonNull TextInputLayout... layouts) {
+		for (TextInputLayout layout : layouts) {
+			layout.setBoxStrokeColor(getThemeColor());
+			layout.setHintTextColor(ColorStateList.valueOf(getThemeColor()));
+		}
 	}
 
 	/** Gives the button the church's complementary colour as background and its theme colour as text. */

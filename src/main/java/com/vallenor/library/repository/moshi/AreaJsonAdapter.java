@@ -13,6 +13,7 @@ import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.PageLayoutArea;
 import com.vallenor.library.area.PageViewArea;
 import com.vallenor.library.area.ServicesArea;
+import com.vallenor.library.area.UserProfileArea;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -32,6 +33,7 @@ public class AreaJsonAdapter extends JsonAdapter<AbstractArea> {
 		AREA_TYPES.put("services", ServicesArea.class);
 		AREA_TYPES.put("blogs", BlogsArea.class);
 		AREA_TYPES.put("events", EventsArea.class);
+		AREA_TYPES.put("userprofile", UserProfileArea.class);
 	}
 
 	public static final Factory FACTORY = (type, annotations, moshi) ->
