@@ -15,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -73,6 +75,8 @@ public final class Backend {
 				send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
 			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".png")) {
 				send(exchange, 200, "image/png", png(path[1]));
+			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".wav")) {
+				send(exchange, 200, "audio/wav", wav());
 			} else {
 				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}
@@ -111,5 +115,18 @@ public final class Backend {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
+	}
+
+	/** A tenth of a second of silence as a WAV file: 8 kHz, 8-bit mono. */
+	private static byte[]
+	wav() {
+		final int samples = 800;
+		final ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+		while (wav.hasRemaining())
+			wav.put((byte) 0x80);
+		return wav.array();
 	}
 }

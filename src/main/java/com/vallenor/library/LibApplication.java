@@ -4,6 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.vallenor.library.downloadManager.DownloadManager;
+
 /**
  * The application: it keeps the app-wide parts that the screens share.
  */
@@ -11,7 +13,8 @@ public class LibApplication extends Application {
 
 	private static LibApplication instance;
 
-	private LibDatabase database;
+	private LibDatabase     database;
+	private DownloadManager downloadManager;
 
 	@NonNull public static LibApplication
 	getInstance() {
@@ -23,12 +26,19 @@ public class LibApplication extends Application {
 		super.onCreate();
 		instance = this;
 		database = LibDatabase.create(this);
+		downloadManager = new DownloadManager(this, database.downloadItemDao());
 	}
 
 	/** The app's local database, opened once. */
 	@NonNull public LibDatabase
 	getDatabase() {
 		return database;
+	}
+
+	/** Fetches podcast audio into the app's storage and keeps its state in the downloads table. */
+	@NonNull public DownloadManager
+	getDownloadManager() {
+		return downloadManager;
 	}
 
 	/** The id of the church this app opens. */

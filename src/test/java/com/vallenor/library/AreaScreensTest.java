@@ -120,7 +120,7 @@ public class AreaScreensTest {
 	}
 
 	/** Selects the feed area and waits until its list shows the given number of rows. */
-	private static RecyclerView entries(ChurchActivity activity, String areaId, int rows) throws InterruptedException {
+	static RecyclerView entries(ChurchActivity activity, String areaId, int rows) throws InterruptedException {
 		final RecyclerView list = screen(activity, areaId).findViewById(R.id.list);
 		ChurchTestSupport.await(() -> list.getChildCount() == rows);
 		return list;

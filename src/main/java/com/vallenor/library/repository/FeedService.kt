@@ -2,6 +2,7 @@ package com.vallenor.library.repository
 
 import com.vallenor.library.model.BlogEntry
 import com.vallenor.library.model.Event
+import com.vallenor.library.model.PodCastJson
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -12,4 +13,7 @@ interface FeedService {
 
     @GET("churches/{churchId}/areas/{areaId}/entries")
     suspend fun getEvents(@Path("churchId") churchId: String, @Path("areaId") areaId: String): List<Event>
+
+    @GET("churches/{churchId}/areas/{areaId}/entries")
+    suspend fun getPodCasts(@Path("churchId") churchId: String, @Path("areaId") areaId: String): List<PodCastJson>
 }

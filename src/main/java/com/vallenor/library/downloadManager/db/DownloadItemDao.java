@@ -39,7 +39,7 @@ public abstract class DownloadItemDao {
 	public abstract DownloadItem getByUrl(String url);
 
 	@Query("SELECT * FROM DownloadItem WHERE church_id = :churchId AND url = :url")
-	protected abstract LiveData<DownloadItem> getLiveItemByChurchAndUrl(String churchId, String url);
+	public abstract LiveData<DownloadItem> getLiveItemByChurchAndUrl(String churchId, String url);
 
 	@Query("SELECT * FROM DownloadItem WHERE church_id = :churchId AND area_id = :areaId AND download_status IN (:statuses)")
 	public abstract LiveData<List<DownloadItem>> getItemsByAreaWithStatus(String churchId, String areaId, int[] statuses);

@@ -641,7 +641,7 @@ public final class DownloadItemDao_Impl extends DownloadItemDao {
    * emits again once the row is inserted or deleted.
    */
   @Override
-  protected LiveData<DownloadItem> getLiveItemByChurchAndUrl(final String churchId,
+  public LiveData<DownloadItem> getLiveItemByChurchAndUrl(final String churchId,
       final String url) {
     final String _sql = "SELECT * FROM DownloadItem WHERE church_id = ? AND url = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);

@@ -12,6 +12,7 @@ import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.PageLayoutArea;
 import com.vallenor.library.area.PageViewArea;
+import com.vallenor.library.area.PodCastsArea;
 import com.vallenor.library.area.ServicesArea;
 
 import java.io.IOException;
@@ -32,6 +33,7 @@ public class AreaJsonAdapter extends JsonAdapter<AbstractArea> {
 		AREA_TYPES.put("services", ServicesArea.class);
 		AREA_TYPES.put("blogs", BlogsArea.class);
 		AREA_TYPES.put("events", EventsArea.class);
+		AREA_TYPES.put("podcast", PodCastsArea.class);
 	}
 
 	public static final Factory FACTORY = (type, annotations, moshi) ->
