@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.vallenor.library.features.thub.NetworkMonitor;
 import com.vallenor.library.features.thub.THubManager;
+import com.vallenor.library.downloadManager.DownloadManager;
 
 /**
  * The application: it keeps the app-wide parts that the screens share.
@@ -14,9 +15,10 @@ public class LibApplication extends Application {
 
 	private static LibApplication instance;
 
-	private LibDatabase    database;
+	private LibDatabase     database;
+	private DownloadManager downloadManager;
 	/** Restores the THub session whenever the network comes back. */
-	private NetworkMonitor networkMonitor;
+	private NetworkMonitor  networkMonitor;
 
 	@NonNull public static LibApplication
 	getInstance() {
@@ -30,12 +32,19 @@ public class LibApplication extends Application {
 		database = LibDatabase.create(this);
 		networkMonitor = new NetworkMonitor(this, THubManager.INSTANCE);
 		networkMonitor.onCreate();
+		downloadManager = new DownloadManager(this, database.downloadItemDao());
 	}
 
 	/** The app's local database, opened once. */
 	@NonNull public LibDatabase
 	getDatabase() {
 		return database;
+	}
+
+	/** Fetches podcast audio into the app's storage and keeps its state in the downloads table. */
+	@NonNull public DownloadManager
+	getDownloadManager() {
+		return downloadManager;
 	}
 
 	/** The id of the church this app opens. */
