@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -84,6 +85,8 @@ public final class Backend {
 				send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
 			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".png")) {
 				send(exchange, 200, "image/png", png(path[1]));
+			} else if (path[0].equals("organizations")) {
+				people(exchange, path);
 			} else if (path[0].equals("thub")) {
 				thub(exchange, String.join("/", Arrays.copyOfRange(path, 1, path.length)));
 			} else {
@@ -181,6 +184,60 @@ public final class Backend {
 			return;
 		}
 		sendJson(exchange, 200, Map.of("user", publicUser(user)));
+	}
+
+	/**
+	 * The people groups stand-in (state "peopleGroups", "peopleUsers"), for the user of the token:
+	 * organizations/{org}/groups (the user's groups), .../groups/{id}, .../users?ids=a,b, and, for a
+	 * leader, DELETE .../groups/{id}/members/{person}, PUT and DELETE .../groups/{id}/leaders/{person}.
+	 */
+	@SuppressWarnings("unchecked")
+	private void
+	people(HttpExchange exchange, String[] path) throws IOException {
+		final String auth = exchange.getRequestHeaders().getFirst("Authorization");
+		final Map<String, Object> user = auth != null ? sessions.get(auth.substring("Bearer ".length())) : null;
+		if (user == null) {
+			sendJson(exchange, 401, error("unauthorized", "Please sign in."));
+			return;
+		}
+		final Object me = user.get("peopleUserId");
+		final List<Map<String, Object>> groups = (List<Map<String, Object>>) state.get("peopleGroups");
+		if (path.length == 3 && path[2].equals("users")) {
+			final List<String> ids = Arrays.asList(exchange.getRequestURI().getQuery().substring("ids=".length()).split(","));
+			sendJson(exchange, 200, ((List<Map<String, Object>>) state.get("peopleUsers")).stream()
+					.filter(u -> ids.contains(u.get("peopleUserId"))).collect(Collectors.toList()));
+			return;
+		}
+		if (path.length == 3 && path[2].equals("groups")) {
+			sendJson(exchange, 200, groups.stream().filter(g -> ids(g, "memberIds").contains(me)).collect(Collectors.toList()));
+			return;
+		}
+		final Map<String, Object> group = groups.stream().filter(g -> g.get("id").equals(path[3])
+				&& ids(g, "memberIds").contains(me)).findFirst().orElse(null);
+		if (group == null || path.length == 4) {
+			sendJson(exchange, group);
+			return;
+		}
+		if (!ids(group, "leaderIds").contains(me)) {
+			sendJson(exchange, 403, error("forbidden", "Only a leader can do this."));
+			return;
+		}
+		final String change = exchange.getRequestMethod() + " " + path[4];
+		if (change.equals("DELETE members")) {
+			ids(group, "memberIds").remove(path[5]);
+			ids(group, "leaderIds").remove(path[5]);
+		} else if (change.equals("PUT leaders") && !ids(group, "leaderIds").contains(path[5])) {
+			ids(group, "leaderIds").add(path[5]);
+		} else if (change.equals("DELETE leaders")) {
+			ids(group, "leaderIds").remove(path[5]);
+		}
+		sendJson(exchange, 200, Map.of("result", "success"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Object>
+	ids(Map<String, Object> group, String key) {
+		return (List<Object>) group.get(key);
 	}
 
 	/** Issues a token for the user. */

@@ -3,16 +3,20 @@ package com.vallenor.library;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.vallenor.library.features.thub.NetworkMonitor;
 import com.vallenor.library.features.thub.THubManager;
 
 /**
- * The application: it keeps the app-wide parts that the screens share.
+ * The application: it keeps the app-wide parts that the screens share, view models among them.
  */
-public class LibApplication extends Application {
+public class LibApplication extends Application implements ViewModelStoreOwner {
 
 	private static LibApplication instance;
+
+	private final ViewModelStore viewModelStore = new ViewModelStore();
 
 	private LibDatabase    database;
 	/** Restores the THub session whenever the network comes back. */
@@ -36,6 +40,11 @@ public class LibApplication extends Application {
 	@NonNull public LibDatabase
 	getDatabase() {
 		return database;
+	}
+
+	@NonNull @Override public ViewModelStore
+	getViewModelStore() {
+		return viewModelStore;
 	}
 
 	/** The id of the church this app opens. */

@@ -79,4 +79,5 @@ data class TCMTHubUser(
     val lastName: String? = null,
     val pictureUrl: String? = null,
     val organizationId: String? = null,
+    val peopleUserId: String? = null,
 )

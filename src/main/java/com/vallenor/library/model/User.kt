@@ -8,4 +8,6 @@ data class User(
     val pictureUrl: String?,
     /** The organization (church) the session is for. */
     var organizationId: String?,
+    /** The user as a member of the church's people groups. */
+    val peopleUserId: String? = null,
 )

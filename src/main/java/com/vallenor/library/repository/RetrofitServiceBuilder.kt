@@ -4,6 +4,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
+import com.vallenor.library.features.peoplegroups.PeopleGroupsService
 import com.vallenor.library.repository.moshi.AreaJsonAdapter
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -32,4 +33,6 @@ object RetrofitServiceBuilder {
     val churchService: ChurchService by lazy { retrofit.create(ChurchService::class.java) }
 
     val feedService: FeedService by lazy { retrofit.create(FeedService::class.java) }
+
+    val peopleGroupsService: PeopleGroupsService by lazy { retrofit.create(PeopleGroupsService::class.java) }
 }

@@ -52,7 +52,9 @@ public final class DeviceUtil {
 
 	/** Focuses the field and shows the keyboard for it. */
 	public static void
-	focusEditText(@NonNull EditText editText, @Nullable Activity activity) {
+	focusEditText(@Nullable EditText editText, @Nullable Activity activity) {
+		if (editText == null)
+			return;
 		editText.requestFocus();
 		if (activity != null)
 			activity.getSystemService(InputMethodManager.class).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);

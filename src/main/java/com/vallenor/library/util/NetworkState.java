@@ -7,7 +7,9 @@ public final class NetworkState {
 
 	public enum Status {
 		IDLE,
-		RUNNING
+		RUNNING,
+		SUCCESS,
+		FAILED
 	}
 
 	private NetworkState() {}

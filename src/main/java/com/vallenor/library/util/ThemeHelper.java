@@ -71,6 +71,14 @@ public class ThemeHelper {
 		}
 	}
 
+	/** Gives the button the church's theme colour as background and its complementary colour as text. */
+	public void
+	setChurchButtonTheme(@NonNull Button button) {
+		final Church church = ChurchRepository.getChurchViewModel().getChurch().getValue();
+		button.setBackgroundTintList(ColorStateList.valueOf(getThemeColor()));
+		button.setTextColor(church != null ? church.getThemeComplementaryColor() : Color.WHITE);
+	}
+
 	/** Gives the button the church's complementary colour as background and its theme colour as text. */
 	public void
 	setChurchButtonInverseTheme(@NonNull Button button) {

@@ -12,6 +12,7 @@ import com.vallenor.library.area.EventsArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.PageLayoutArea;
 import com.vallenor.library.area.PageViewArea;
+import com.vallenor.library.area.PeopleGroupsArea;
 import com.vallenor.library.area.ServicesArea;
 import com.vallenor.library.area.UserProfileArea;
 
@@ -34,6 +35,7 @@ public class AreaJsonAdapter extends JsonAdapter<AbstractArea> {
 		AREA_TYPES.put("blogs", BlogsArea.class);
 		AREA_TYPES.put("events", EventsArea.class);
 		AREA_TYPES.put("userprofile", UserProfileArea.class);
+		AREA_TYPES.put("peoplegroups", PeopleGroupsArea.class);
 	}
 
 	public static final Factory FACTORY = (type, annotations, moshi) ->
