@@ -3,17 +3,21 @@ package com.vallenor.library;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.vallenor.library.features.thub.NetworkMonitor;
 import com.vallenor.library.features.thub.THubManager;
 import com.vallenor.library.downloadManager.DownloadManager;
 
 /**
- * The application: it keeps the app-wide parts that the screens share.
+ * The application: it keeps the app-wide parts that the screens share, view models among them.
  */
-public class LibApplication extends Application {
+public class LibApplication extends Application implements ViewModelStoreOwner {
 
 	private static LibApplication instance;
+
+	private final ViewModelStore viewModelStore = new ViewModelStore();
 
 	private LibDatabase     database;
 	private DownloadManager downloadManager;
@@ -45,6 +49,11 @@ public class LibApplication extends Application {
 	@NonNull public DownloadManager
 	getDownloadManager() {
 		return downloadManager;
+	}
+
+	@NonNull @Override public ViewModelStore
+	getViewModelStore() {
+		return viewModelStore;
 	}
 
 	/** The id of the church this app opens. */

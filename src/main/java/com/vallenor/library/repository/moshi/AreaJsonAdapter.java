@@ -13,6 +13,7 @@ import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.PageLayoutArea;
 import com.vallenor.library.area.PageViewArea;
 import com.vallenor.library.area.PodCastsArea;
+import com.vallenor.library.area.PeopleGroupsArea;
 import com.vallenor.library.area.ServicesArea;
 import com.vallenor.library.area.UserProfileArea;
 
@@ -36,6 +37,7 @@ public class AreaJsonAdapter extends JsonAdapter<AbstractArea> {
 		AREA_TYPES.put("events", EventsArea.class);
 		AREA_TYPES.put("userprofile", UserProfileArea.class);
 		AREA_TYPES.put("podcast", PodCastsArea.class);
+		AREA_TYPES.put("peoplegroups", PeopleGroupsArea.class);
 	}
 
 	public static final Factory FACTORY = (type, annotations, moshi) ->
