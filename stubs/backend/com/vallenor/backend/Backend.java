@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -111,7 +112,8 @@ public final class Backend {
 
 	/**
 	 * The THub sign-in stand-in: accounts in state "thubUsers", sessions by token. Sign-up,
-	 * sign-in and session restore issue a new token; the other account calls need one.
+	 * sign-in and session restore issue a new token; the other account calls need one. The SMS
+	 * codes and the sign-in links it sends are kept in state "thubSms" and "thubEmails".
 	 */
 	@SuppressWarnings("unchecked")
 	private void
@@ -124,8 +126,10 @@ public final class Backend {
 		final Map<String, Object> request = call.equals("me/picture") ? null
 				: (Map<String, Object>) json.fromJson(new String(body, StandardCharsets.UTF_8));
 		final List<Map<String, Object>> users = (List<Map<String, Object>>) state.get("thubUsers");
-		final Map<String, Object> byEmail = request == null ? null : users.stream()
-				.filter(u -> u.get("email").equals(request.get("email"))).findFirst().orElse(null);
+		final Map<String, Object> byEmail = find(users, "email", request == null ? null : request.get("email"));
+		final Map<String, Object> byPhone = find(users, "phone", request == null ? null : request.get("phone"));
+		final List<Map<String, Object>> sms = (List<Map<String, Object>>) state.get("thubSms");
+		final List<Map<String, Object>> emails = (List<Map<String, Object>>) state.get("thubEmails");
 		final String auth = exchange.getRequestHeaders().getFirst("Authorization");
 		final Map<String, Object> user = auth != null ? sessions.get(auth.substring("Bearer ".length())) : null;
 		switch (call) {
@@ -153,6 +157,36 @@ public final class Backend {
 			((List<Object>) state.get("thubPasswordResets")).add(byEmail.get("email"));
 			sendJson(exchange, 200, Map.of("message", "A reset e-mail has been sent."));
 			return;
+		case "phone/code":
+			if (byPhone == null) {
+				sendJson(exchange, 404, error("unknown_phone", "No account uses this phone number."));
+				return;
+			}
+			sms.add(Map.of("to", byPhone.get("phone"), "code", String.format("%06d", new Random().nextInt(1_000_000))));
+			sendJson(exchange, 200, Map.of());
+			return;
+		case "phone/signin": // the last code sent to the phone
+			if (!request.get("code").equals(sms.stream().filter(m -> m.get("to").equals(request.get("phone")))
+					.reduce((a, b) -> b).orElse(Map.of()).get("code")))
+				sendJson(exchange, 401, error("wrong_code", "Wrong code."));
+			else
+				sendSession(exchange, byPhone);
+			return;
+		case "magiclink":
+			if (byEmail == null) {
+				sendJson(exchange, 404, error("unknown_email", "No account uses this e-mail."));
+				return;
+			}
+			emails.add(Map.of("to", byEmail.get("email"), "link", "churchapp://signin?token=" + UUID.randomUUID()));
+			sendJson(exchange, 200, Map.of());
+			return;
+		case "signin/magiclink":
+			final Map<String, Object> link = find(emails, "link", "churchapp://signin?token=" + request.get("token"));
+			if (link == null)
+				sendJson(exchange, 401, error("invalid_link", "This sign-in link is not valid."));
+			else
+				sendSession(exchange, find(users, "email", link.get("to")));
+			return;
 		default:
 		}
 		if (user == null) {
@@ -172,6 +206,10 @@ public final class Backend {
 		case "me/pin":
 			user.put("pin", request.get("pin"));
 			break;
+		case "me/phone":
+			user.put("phone", request.get("phone"));
+			user.remove("previousPhone");
+			break;
 		case "me/picture":
 			pictures.put((String) user.get("id"), body);
 			user.put("pictureUrl", url() + "thub/pictures/" + user.get("id"));
@@ -181,6 +219,12 @@ public final class Backend {
 			return;
 		}
 		sendJson(exchange, 200, Map.of("user", publicUser(user)));
+	}
+
+	/** The first row whose key holds the value, or null. */
+	private static Map<String, Object>
+	find(List<Map<String, Object>> rows, String key, Object value) {
+		return rows.stream().filter(r -> value != null && value.equals(r.get(key))).findFirst().orElse(null);
 	}
 
 	/** Issues a token for the user. */

@@ -1,5 +1,6 @@
 package com.vallenor.library;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
@@ -22,6 +23,9 @@ import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.databinding.ActivityChurchDrawerMenuBinding;
 import com.vallenor.library.features.thub.ForgotPasswordFragment;
 import com.vallenor.library.features.thub.authflow.THubAuthContainerFlowFragment;
+import com.vallenor.library.features.thub.identity.DeepLinkLoginFragment;
+import com.vallenor.library.features.thub.identity.IdentityRegistry;
+import com.vallenor.library.features.thub.identity.LoginIdentityProvider;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.navigation.BottonMenuHelper;
 import com.vallenor.library.util.DeviceUtil;
@@ -65,6 +69,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 				selectArea(area, null);
 			return !(area instanceof LinkArea);
 		});
+		if (savedInstanceState == null)
+			openSignInLink(getIntent().getData());
 	}
 
 	@Override protected void
@@ -142,9 +148,13 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 		binding.drawerLayout.closeDrawers();
 	}
 
-	/** Back goes back within the user bottom sheet, and from its first screen closes it. */
+	/**
+	 * Back goes back within the user bottom sheet, and from its first screen closes it. A back
+	 * still pending is done first, so that two presses in a row go two steps.
+	 */
 	@Override public void
 	onBackPressed() {
+		getSupportFragmentManager().executePendingTransactions();
 		if (binding.bottomSheetAuthentication.getRoot().getVisibility() == View.VISIBLE
 				&& getSupportFragmentManager().getBackStackEntryCount() == 0)
 			closeUserBottomSheet();
@@ -162,6 +172,16 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 	public void
 	openForgotPassword(@Nullable Bundle args) {
 		openUserBottomSheet(ForgotPasswordFragment.Companion.newInstance(args), BOTTOM_SHEET_TYPE.USER_PROFILE, true, false);
+	}
+
+	/** Signs the user in with the link THub e-mailed (churchapp://signin?token=…), if the app was opened with one. */
+	private void
+	openSignInLink(@Nullable Uri link) {
+		final String token = link != null ? link.getQueryParameter("token") : null;
+		if (token != null)
+			openUserBottomSheet(DeepLinkLoginFragment.Companion.newInstance(app.getHomeChurchId(),
+					IdentityRegistry.INSTANCE.getMAGIC_LINK().getName(), new LoginIdentityProvider.LoginParameters(token)),
+					BOTTOM_SHEET_TYPE.USER_PROFILE, false, true);
 	}
 
 	/**

@@ -36,6 +36,22 @@ object TCMTHubAuthFlowManager {
 
     suspend fun resetPassword(email: String) = post("password-reset", "email" to email)
 
+    /** Asks THub to send an SMS with a sign-in code to [phone]. */
+    suspend fun sendPhoneCode(phone: String) = post("phone/code", "phone" to phone)
+
+    suspend fun signInWithPhoneCode(phone: String, code: String) =
+        post("phone/signin", "phone" to phone, "code" to code)
+
+    /** Keeps [phone] as the signed-in user's number. */
+    suspend fun updatePhone(phone: String) = post("me/phone", "phone" to phone)
+
+    /** Asks THub to e-mail [email] a link that signs the user in. */
+    suspend fun sendSignInLink(email: String) = post("magiclink", "email" to email)
+
+    /** Signs in with the token a sign-in service gave, e.g. the one of an e-mailed link. */
+    suspend fun signInWithToken(provider: String, token: String) =
+        post("signin/$provider", "token" to token)
+
     /** Renews the signed-in user's session for the given organization. */
     suspend fun restoreSession(organizationId: String?) =
         post("session", "organizationId" to organizationId)
@@ -79,4 +95,6 @@ data class TCMTHubUser(
     val lastName: String? = null,
     val pictureUrl: String? = null,
     val organizationId: String? = null,
+    /** The account's phone before the one it was signed in with, while the user has not chosen. */
+    val previousPhone: String? = null,
 )

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,21 +27,29 @@ import com.vallenor.backend.Backend;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.ChurchTestSupport;
 import com.vallenor.library.R;
+import com.vallenor.library.features.thub.authflow.THubPhoneVerificationFragment;
+import com.vallenor.library.features.thub.identity.IdentityRegistry;
 import com.vallenor.library.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** The THub sign-in flow, opened from the church's profile area, against the backend stand-in. */
+/**
+ * The THub sign-in flow, opened from the church's profile area, against the backend stand-in:
+ * e-mail and password, phone code, e-mailed sign-in link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class THubAuthFlowTest {
 
@@ -148,6 +157,110 @@ public class THubAuthFlowTest {
 		await(() -> "org-demo".equals(THubManager.INSTANCE.getUser().getOrganizationId()));
 	}
 
+	@Test
+	public void phoneSignInTakesTheSmsCodeAndRefusesAWrongOne() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		final Map<String, Object> sms = sendSmsCode(activity, "7400 123456");
+		assertTrue(text(activity, R.id.detail).contains("+447400123456"));
+		type(activity, R.id.code_text, "9" + sms.get("code")); // one digit too many: wrong
+		action(activity, R.id.code_text, EditorInfo.IME_ACTION_DONE);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Wrong code.", message(ShadowDialog.getLatestDialog()));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		click(activity, R.id.resend_code);
+		await(() -> lastMessage("thubSms", "+447400123456") != sms);
+		type(activity, R.id.code_text, (String) lastMessage("thubSms", "+447400123456").get("code"));
+		action(activity, R.id.code_text, EditorInfo.IME_ACTION_DONE);
+		await(() -> THubManager.INSTANCE.getUser() != null);
+		assertEquals("Ann", THubManager.INSTANCE.getUser().getFirstName());
+		assertEquals(View.GONE, activity.findViewById(R.id.bottom_sheet_authentication).getVisibility());
+	}
+
+	@Test
+	public void phoneSignInOfAnAccountWithAPreviousPhoneKeepsTheChosenOne() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		final Map<String, Object> sms = sendSmsCode(activity, "07400 123457");
+		type(activity, R.id.code_text, (String) sms.get("code"));
+		action(activity, R.id.code_text, EditorInfo.IME_ACTION_DONE);
+		await(() -> activity.findViewById(R.id.old_phone_number_radio_button) != null);
+		assertEquals("+447400123457", text(activity, R.id.new_phone_number_radio_button));
+		assertEquals("+447400654321", text(activity, R.id.old_phone_number_radio_button));
+		click(activity, R.id.old_phone_number_radio_button);
+		click(activity, R.id.next_button);
+		await(() -> activity.findViewById(R.id.bottom_sheet_authentication).getVisibility() == View.GONE);
+		assertEquals("Ben", THubManager.INSTANCE.getUser().getFirstName());
+		assertEquals("+447400654321", thubUser("ben@grace.example").get("phone"));
+		assertEquals(null, thubUser("ben@grace.example").get("previousPhone"));
+	}
+
+	@Test
+	public void emailSignInSendsTheLinkToTheTypedEmailAndAgainOnResend() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		click(activity, R.id.sign_in_up_emailed_link);
+		type(activity, R.id.email_text, "ann@");
+		action(activity, R.id.email_text, EditorInfo.IME_ACTION_DONE);
+		assertEquals(activity.getString(R.string.email_validation_error), error(activity, R.id.email));
+
+		final Map<String, Object> before = lastMessage("thubEmails", "ann@grace.example");
+		type(activity, R.id.email_text, "ann@grace.example");
+		action(activity, R.id.email_text, EditorInfo.IME_ACTION_DONE);
+		await(() -> activity.findViewById(R.id.resend_code) != null);
+		assertTrue(text(activity, R.id.detail).contains("ann@grace.example"));
+		final Map<String, Object> sent = lastMessage("thubEmails", "ann@grace.example");
+		assertNotEquals(before, sent);
+		click(activity, R.id.resend_code);
+		await(() -> lastMessage("thubEmails", "ann@grace.example") != sent);
+	}
+
+	@Test
+	public void magicLinkEmailSignsTheUserInWhenItsLinkOpensTheApp() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		IdentityRegistry.INSTANCE.getMAGIC_LINK().startLogin(activity, null);
+		idle();
+		type(activity, R.id.email_text, "ann@grace.example");
+		click(activity, R.id.send_link_button);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(activity.getString(R.string.magic_link_success_alert_message, "ann@grace.example"), message(ShadowDialog.getLatestDialog()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertEquals(View.GONE, activity.findViewById(R.id.bottom_sheet_authentication).getVisibility());
+
+		final Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse((String) lastMessage("thubEmails", "ann@grace.example").get("link")));
+		assertEquals(ChurchActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		final ChurchActivity opened = Robolectric.buildActivity(ChurchActivity.class, link).setup().get();
+		await(() -> THubManager.INSTANCE.getUser() != null);
+		assertEquals("ann@grace.example", THubManager.INSTANCE.getUser().getEmail());
+		assertEquals(View.GONE, opened.findViewById(R.id.bottom_sheet_authentication).getVisibility());
+	}
+
+	/** Opens the phone sign-in, picks the United Kingdom, types the number: gives the SMS sent. */
+	private static Map<String, Object> sendSmsCode(ChurchActivity activity, String number) throws Exception {
+		click(activity, R.id.sign_in_up_phone_verification);
+		((Spinner) activity.findViewById(R.id.phone_country_code_spinner)).setSelection(THubPhoneVerificationFragment.Companion.getCountries().indexOf("GB"));
+		idle();
+		type(activity, R.id.phone_text, number);
+		action(activity, R.id.phone_text, EditorInfo.IME_ACTION_DONE);
+		await(() -> activity.findViewById(R.id.code_text) != null);
+		return lastMessage("thubSms", "+44" + number.replaceAll("^0| ", ""));
+	}
+
+	/** The last SMS or e-mail the stand-in sent to the address, or null. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> lastMessage(String outbox, String to) {
+		final Map<String, Object> state;
+		try {
+			state = Backend.start().state;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		Map<String, Object> last = null;
+		for (Map<String, Object> message : (List<Map<String, Object>>) state.get(outbox))
+			if (to.equals(message.get("to")))
+				last = message;
+		return last;
+	}
+
 	/** The church with its profile area open, signed out, and the sign-in flow opened from there. */
 	private static ChurchActivity openSignIn() throws Exception {
 		final ChurchActivity activity = ChurchTestSupport.startChurch();
@@ -185,6 +298,10 @@ public class THubAuthFlowTest {
 	private static void action(ChurchActivity activity, int id, int action) {
 		((TextView) activity.findViewById(id)).onEditorAction(action);
 		idle();
+	}
+
+	private static String text(ChurchActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String error(ChurchActivity activity, int id) {

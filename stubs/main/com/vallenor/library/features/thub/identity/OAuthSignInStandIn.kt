@@ -5,8 +5,8 @@ package com.vallenor.library.features.thub.identity
 import android.os.Bundle
 import com.vallenor.library.ChurchActivity
 
-class OAuthSignInStandIn(private val service: String) : LoginIdentityProvider {
+class OAuthSignInStandIn(override val name: String) : AbstractOAuthIdentityProvider() {
     override fun startLogin(activity: ChurchActivity, args: Bundle?) {
-        activity.warningToast("$service sign-in is not available")
+        activity.warningToast("$name sign-in is not available")
     }
 }

@@ -27,11 +27,15 @@ class THubAuthContainerFlowFragment : AbstractFragment<AbstractArea, ChurchActiv
     private val onStepChange = Observer<THubAuthFlowViewModel.Step> { step ->
         val screen: Fragment? = when (step) {
             THubAuthFlowViewModel.Step.SIGN_IN_UP -> THubSignInUpFragment.newInstance(arguments)
+            THubAuthFlowViewModel.Step.PHONE -> THubPhoneVerificationFragment.newInstance(arguments)
+            THubAuthFlowViewModel.Step.PHONE_CODE -> THubPhoneCodeAuthenticationFragment.newInstance(arguments)
+            THubAuthFlowViewModel.Step.CHOOSE_PHONE -> THubChoosePhoneNumberFragment.newInstance(arguments)
+            THubAuthFlowViewModel.Step.EMAIL -> THubEmailVerificationFragment.newInstance(arguments)
+            THubAuthFlowViewModel.Step.EMAIL_CODE -> THubEmailCodeAuthenticationFragment.newInstance(arguments)
             THubAuthFlowViewModel.Step.NAME -> EnterFullNameFragment.newInstance(arguments)
             THubAuthFlowViewModel.Step.PIN -> CreateConfirmPinFragment.newInstance(arguments)
             THubAuthFlowViewModel.Step.PHOTO -> UploadProfilePhotoFragment.newInstance(arguments)
-            // the phone and e-mail code screens are not in the app yet
-            THubAuthFlowViewModel.Step.PHONE, THubAuthFlowViewModel.Step.EMAIL, null -> null
+            null -> null
             THubAuthFlowViewModel.Step.DONE -> {
                 owner!!.closeUserBottomSheet()
                 null

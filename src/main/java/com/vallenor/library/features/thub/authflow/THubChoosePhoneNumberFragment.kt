@@ -77,11 +77,11 @@ class THubChoosePhoneNumberFragment : AbstractFragment<AbstractArea?, ChurchActi
         _vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(owner!! as ChurchActivity)
 
         // populate views
-        val phoneNumber = vm.thubAuthData.getAuthData()?.phone
+        val phoneNumber = vm.thubAuthData.authData.phone
         // The new number comes from the current auth data and may be null.
         binding.newPhoneNumberRadioButton.text = phoneNumber
         // The old number is the previous phone held by the same auth data.
-        binding.oldPhoneNumberRadioButton.text = vm.thubAuthData.getPreviousPhone()
+        binding.oldPhoneNumberRadioButton.text = vm.thubAuthData.previousPhone
         // The new number counts as selected until the radio group reports a change.
         selectedPhoneNumber = phoneNumber
 

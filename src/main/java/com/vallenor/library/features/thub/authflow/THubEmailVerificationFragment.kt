@@ -165,6 +165,7 @@ class THubEmailVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
         _vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(owner!!)
 
         binding.emailText.addTextChangedListener(ClearErrorTextWatcher(binding.email))
+        binding.emailText.setOnEditorActionListener(this)
         DeviceUtil.focusEditText(binding.emailText, owner!!)
         binding.nextButton.setOnClickListener(this)
         binding.backToPhoneSignin.setOnClickListener(this)

@@ -30,8 +30,8 @@ class DeepLinkLoginFragment :
     private var _loginProvider: LoginIdentityProvider? = null
     private val loginProvider get() = _loginProvider!!
 
-    override fun c0(newChurch: Church?) {
-        super.c0(newChurch)
+    override fun onChurchChanged(newChurch: Church?) {
+        super.onChurchChanged(newChurch)
     }
 
     override fun onBackPressed(): Boolean {

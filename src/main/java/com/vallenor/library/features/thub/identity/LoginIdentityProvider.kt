@@ -11,6 +11,18 @@ interface LoginIdentityProvider {
         fun stopWaitAnimation()
     }
 
+    /** What THub signs the user in with: the token the service gave. */
+    class LoginParameters(val accessToken: String) {
+        fun toBundle(bundle: Bundle) = bundle.putString(DeepLinkLoginFragment.ARGS_ACCESS_TOKEN, accessToken)
+    }
+
+    /** The name THub and the screens' arguments know the service by. */
+    val name: String
+
     /** Starts the sign-in with this service. */
     fun startLogin(activity: ChurchActivity, args: Bundle?)
+
+    /** The sign-in parameters the arguments hold (see [LoginParameters.toBundle]), or null. */
+    fun extractLoginParameters(args: Bundle?): LoginParameters? =
+        args?.getString(DeepLinkLoginFragment.ARGS_ACCESS_TOKEN)?.let { LoginParameters(it) }
 }
