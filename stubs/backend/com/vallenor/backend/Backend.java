@@ -22,10 +22,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -41,6 +43,8 @@ public final class Backend {
 	public final Map<String, Object>  state;
 	/** THub sessions: the user of each token issued. */
 	private final Map<String, Map<String, Object>> sessions = new HashMap<>();
+	/** The tokens whose user verified the account, so that it may be deleted. */
+	private final Set<String> verified = new HashSet<>();
 	/** Uploaded profile pictures by user id. */
 	private final Map<String, byte[]> pictures = new HashMap<>();
 
@@ -120,7 +124,8 @@ public final class Backend {
 	/**
 	 * The THub sign-in stand-in: accounts in state "thubUsers", sessions by token. Sign-up,
 	 * sign-in and session restore issue a new token; the other account calls need one. The SMS
-	 * codes and the sign-in links it sends are kept in state "thubSms" and "thubEmails".
+	 * codes and the sign-in links it sends are kept in state "thubSms" and "thubEmails". An account
+	 * is deleted once verified with its password or a code sent to its phone or e-mail.
 	 */
 	@SuppressWarnings("unchecked")
 	private void
@@ -221,6 +226,38 @@ public final class Backend {
 			pictures.put((String) user.get("id"), body);
 			user.put("pictureUrl", url() + "thub/pictures/" + user.get("id"));
 			break;
+		case "me/verification/code": // method "phone" or "email": a code to the account's phone or e-mail
+			final Object to = user.get(request.get("method"));
+			if (to == null) {
+				sendJson(exchange, 404, error("no_" + request.get("method"), "This account has no " + request.get("method") + "."));
+				return;
+			}
+			if (users.stream().anyMatch(u -> u != user && to.equals(u.get("phone")))) {
+				sendJson(exchange, 409, error("number_in_use", "Another account uses this phone number."));
+				return;
+			}
+			(request.get("method").equals("phone") ? sms : emails).add(Map.of("to", to, "code", String.format("%06d", new Random().nextInt(1_000_000))));
+			sendJson(exchange, 200, Map.of());
+			return;
+		case "me/verification": // the password, or the last code sent by the method
+			final Object method = request.get("method");
+			final Object secret = method.equals("password") ? user.get("password") : (method.equals("phone") ? sms : emails).stream()
+					.filter(m -> m.get("to").equals(user.get(method)) && m.containsKey("code")).reduce((a, b) -> b).orElse(Map.of()).get("code");
+			if (secret == null || !secret.equals(request.get("secret"))) {
+				sendJson(exchange, 401, error("not_verified", method.equals("password") ? "Wrong password." : "Wrong code."));
+				return;
+			}
+			verified.add(auth.substring("Bearer ".length()));
+			break;
+		case "me/delete":
+			if (!verified.contains(auth.substring("Bearer ".length()))) {
+				sendJson(exchange, 403, error("not_verified", "Please verify the account first."));
+				return;
+			}
+			users.remove(user);
+			sessions.values().removeIf(u -> u == user);
+			sendJson(exchange, 200, Map.of());
+			return;
 		default:
 			sendJson(exchange, 404, error("not_found", call));
 			return;

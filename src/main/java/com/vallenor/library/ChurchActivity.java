@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.LinkArea;
+import com.vallenor.library.area.UserProfileArea;
 import com.vallenor.library.databinding.ActivityChurchDrawerMenuBinding;
 import com.vallenor.library.features.thub.ForgotPasswordFragment;
 import com.vallenor.library.features.thub.authflow.THubAuthContainerFlowFragment;
@@ -172,6 +173,16 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 	public void
 	openForgotPassword(@Nullable Bundle args) {
 		openUserBottomSheet(ForgotPasswordFragment.Companion.newInstance(args), BOTTOM_SHEET_TYPE.USER_PROFILE, true, false);
+	}
+
+	/** Shows the user's profile: the church's profile area. */
+	public void
+	openUserProfileMyDetails(@Nullable Bundle args) {
+		for (AbstractArea area : church.getAreas())
+			if (area instanceof UserProfileArea) {
+				selectArea(area, args);
+				return;
+			}
 	}
 
 	/** Signs the user in with the link THub e-mailed (churchapp://signin?token=…), if the app was opened with one. */

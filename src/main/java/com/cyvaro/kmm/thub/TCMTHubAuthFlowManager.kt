@@ -21,7 +21,7 @@ object TCMTHubAuthFlowManager {
 
     enum class TCMAuthStateMode { SIGNIN, SIGNUP }
 
-    enum class TCMTHubAuthFlowErrorType { GENERIC }
+    enum class TCMTHubAuthFlowErrorType { GENERIC, NUMBER_IN_USE }
 
     suspend fun signUp(email: String, password: String) =
         post("signup", "email" to email, "password" to password)
@@ -55,6 +55,16 @@ object TCMTHubAuthFlowManager {
     /** Renews the signed-in user's session for the given organization. */
     suspend fun restoreSession(organizationId: String?) =
         post("session", "organizationId" to organizationId)
+
+    /** Has THub send the signed-in user a code to verify the account: by SMS ("phone") or e-mail ("email"). */
+    suspend fun sendVerificationCode(method: String) = post("me/verification/code", "method" to method)
+
+    /** Verifies the signed-in user's account with the code sent by [method], or its password ("password"). */
+    suspend fun verifyAccount(method: String, secret: String) =
+        post("me/verification", "method" to method, "secret" to secret)
+
+    /** Deletes the signed-in user's verified account. */
+    suspend fun deleteAccount() = post("me/delete")
 
     suspend fun uploadProfilePicture(picture: ByteArray, contentType: String) =
         send("me/picture", ByteArrayContent(picture, ContentType.parse(contentType)))
@@ -96,6 +106,10 @@ data class TCMTHubUser(
     val pictureUrl: String? = null,
     val organizationId: String? = null,
     val peopleUserId: String? = null,
+    /** "+<country code><number>" */
+    val phone: String? = null,
+    /** The owner of the organization, who cannot delete the account in the app. */
+    val isAccountOwner: Boolean = false,
     /** The account's phone before the one it was signed in with, while the user has not chosen. */
     val previousPhone: String? = null,
 )

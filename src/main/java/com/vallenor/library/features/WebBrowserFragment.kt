@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.LayoutRes
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.R
@@ -22,21 +23,23 @@ import com.vallenor.library.model.ClickTarget
  * Shows a web page of an area in a WebView (id `webview` in [layoutId]). Its own members `owner`,
  * `church` and the overridable property [area] stand in for those of AbstractFragment, whose Java
  * getArea/setArea a Kotlin property cannot override. Each link goes to [shouldOverrideUrlLoading].
+ * Of its own, made by [newInstance], it shows the page at a given address.
  */
-abstract class WebBrowserFragment<A : AbstractArea> : Fragment() {
+open class WebBrowserFragment<A : AbstractArea> : Fragment() {
     protected var owner: LibAbstractActivity<*>? = null
     protected var church: Church? = null
     open var area: A? = null
     private var webView: WebView? = null
 
     @get:LayoutRes
-    abstract val layoutId: Int
+    open val layoutId: Int
+        get() = R.layout.fragment_pageview
 
     /** True to load the page again on each change of the church, false to load it once. */
     open val loadFromChurch: Boolean
         get() = true
 
-    abstract fun getPageUrl(): String?
+    open fun getPageUrl(): String? = arguments?.getString(XTRA_URL)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -86,5 +89,19 @@ abstract class WebBrowserFragment<A : AbstractArea> : Fragment() {
     open fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         owner?.handleClick(BasicClickTarget(ClickTarget.GOTOITEMTYPE.DEFER_TYPE, url, area?.id, null))
         return true
+    }
+
+    /** Adds [args] to the arguments. */
+    fun addArguments(args: Bundle?) {
+        args?.let { requireArguments().putAll(it) }
+    }
+
+    companion object {
+        private const val XTRA_URL = "com.vallenor.XTRA_URL"
+
+        /** A browser of the page at [url], for the area [areaId]. */
+        fun newInstance(url: String, areaId: String) = WebBrowserFragment<AbstractArea>().apply {
+            arguments = bundleOf(XTRA_URL to url, AbstractFragment.XTRA_AREA_ID to areaId)
+        }
     }
 }

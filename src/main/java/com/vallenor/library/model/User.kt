@@ -10,4 +10,8 @@ data class User(
     var organizationId: String?,
     /** The user as a member of the church's people groups. */
     val peopleUserId: String? = null,
+    /** The country (ISO code) of the phone, and its national number. */
+    val phoneCountryCode: String? = null,
+    val phoneNumber: Long? = null,
+    val isAccountOwner: Boolean = false,
 )

@@ -5,8 +5,10 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.vallenor.library.LibAbstractActivity;
+import com.vallenor.library.R;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -17,6 +19,24 @@ import java.util.Deque;
  * the areas shown before.
  */
 public class NavigationManager {
+
+	/** The enter and exit animations of a fragment transaction. */
+	public enum FRAGMENT_ANIMATION {
+		RIGHT(R.anim.slide_in_right, R.anim.fade_out);
+
+		private final int enter;
+		private final int exit;
+
+		FRAGMENT_ANIMATION(int enter, int exit) {
+			this.enter = enter;
+			this.exit = exit;
+		}
+
+		public void
+		setCustomAnimations(@NonNull FragmentTransaction transaction) {
+			transaction.setCustomAnimations(enter, exit);
+		}
+	}
 
 	private static final String STATE_AREA_HISTORY = "com.vallenor.NavigationManager.AREA_HISTORY";
 

@@ -4,17 +4,35 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.UserProfileArea
 import com.vallenor.library.features.common.AbstractFragment
+import com.vallenor.library.features.thub.deleteuseraccount.DeleteUserAccountContainerFlowFragment
 
-/** Asks a signed-out user to sign in, and opens the THub sign-in flow. */
+/**
+ * Asks a signed-out user to sign in, and opens the THub sign-in flow; a signed-in user can open the
+ * delete-account flow here.
+ */
 class NoLogedInFragment : AbstractFragment<UserProfileArea, ChurchActivity>() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_no_loged_in, container, false)
-        view.findViewById<View>(R.id.sign_in).setOnClickListener { owner!!.openTHubAuthFlow(arguments) }
+        val signIn = view.findViewById<View>(R.id.sign_in)
+        val deleteAccount = view.findViewById<View>(R.id.delete_account)
+        signIn.setOnClickListener { owner!!.openTHubAuthFlow(arguments) }
+        deleteAccount.setOnClickListener {
+            owner!!.openUserBottomSheet(DeleteUserAccountContainerFlowFragment.newInstanceForStartFlow(owner!!, arguments),
+                ChurchActivity.BOTTOM_SHEET_TYPE.USER_PROFILE, false, false)
+        }
+        THubManager.userViewModel.user.observe(viewLifecycleOwner) { user ->
+            view.findViewById<TextView>(R.id.message).text =
+                if (user == null) getString(R.string.no_loged_in_message) else getString(R.string.user_profile_signed_in, user.email ?: user.firstName)
+            signIn.isVisible = user == null
+            deleteAccount.isVisible = user != null
+        }
         return view
     }
 }

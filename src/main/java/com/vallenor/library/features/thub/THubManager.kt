@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModel
 import com.cyvaro.kmm.thub.TCMTHubAuthFlowManager
 import com.cyvaro.kmm.thub.TCMTHubManager
 import com.cyvaro.kmm.thub.TCMTHubResultBody
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.vallenor.library.model.User
+import com.vallenor.library.util.I18NUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,7 +38,9 @@ object THubManager {
     fun updateSession(result: TCMTHubResultBody) {
         result.token?.let { TCMTHubManager.bearerToken = it }
         result.user?.let {
-            userViewModel.userData.value = User(it.email, it.firstName, it.lastName, it.pictureUrl, it.organizationId, it.peopleUserId)
+            val phone = it.phone?.let { number -> PhoneNumberUtil.getInstance().parse(number, null) }
+            userViewModel.userData.value = User(it.email, it.firstName, it.lastName, it.pictureUrl, it.organizationId, it.peopleUserId,
+                phone?.let { number -> I18NUtil.getCountryCodeForPhonePrefix(number.countryCode.toString()) }, phone?.nationalNumber, it.isAccountOwner)
         }
     }
 

@@ -136,7 +136,8 @@ class DeleteUserAccountContainerFlowFragment :
             // transaction runs and the current form stays.
             selectActionForm(step)?.apply {
                 val animation = Pair(R.anim.slide_in_left, R.anim.fade_out)
-                childFragmentManager
+                // this container's manager: within apply, a bare childFragmentManager is the new form's
+                this@DeleteUserAccountContainerFlowFragment.childFragmentManager
                     .beginTransaction()
                     .setCustomAnimations(animation.first, animation.second)
                     .replace(R.id.delete_user_account_flow_action_form, this)
@@ -220,7 +221,9 @@ class DeleteUserAccountContainerFlowFragment :
         deleteAccountBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         deleteAccountBottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback)
         
-        openUserBottomSheet(DeleteUserAccountFlowFragment.newInstance(arguments), false, true)
+        // A form already there (the view is back from the more-info page) stays.
+        openUserBottomSheet(childFragmentManager.findFragmentById(R.id.delete_user_account_flow_action_form)
+            ?: DeleteUserAccountFlowFragment.newInstance(arguments), false, true)
     }
 
     private fun exitDeleteProcess() {
@@ -332,9 +335,8 @@ class DeleteUserAccountContainerFlowFragment :
     }
 
     fun setBottomSheetFragment(f: Fragment, addToBackStack: Boolean = false) {
-        // Uses the activity's fragment manager, while stepObserver uses childFragmentManager for
-        // the same container id.
-        val fm = owner!!.supportFragmentManager
+        // The same fragment manager as stepObserver's, so each later step replaces this form.
+        val fm = childFragmentManager
         val trans = fm.beginTransaction()
         val frameId = R.id.delete_user_account_flow_action_form
         NavigationManager.FRAGMENT_ANIMATION.RIGHT.setCustomAnimations(trans)
