@@ -80,4 +80,5 @@ data class TCMTHubUser(
     val pictureUrl: String? = null,
     val organizationId: String? = null,
     val peopleUserId: String? = null,
+    val id: String? = null,
 )

@@ -75,6 +75,12 @@ public class Church {
 		return organizationId;
 	}
 
+	/** The organization id; throws if the church has none. */
+	@NonNull public String
+	requireOrganizationId() {
+		return Objects.requireNonNull(organizationId, "The church has no organization");
+	}
+
 	@Nullable public Date
 	getUpdated() {
 		return updated > 0 ? new Date(updated) : null;

@@ -10,4 +10,6 @@ data class User(
     var organizationId: String?,
     /** The user as a member of the church's people groups. */
     val peopleUserId: String? = null,
+    /** The user's THub id. */
+    val THubUserId: String? = null,
 )

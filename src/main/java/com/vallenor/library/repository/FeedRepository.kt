@@ -15,6 +15,10 @@ interface FeedRepository<A, T> {
     /** The area's first entries, or why they could not be loaded. */
     suspend fun loadInitial(area: A, lastUpdated: Date?): Either<ErrorResult, ListResult<T>>
 
+    /** The area's entries of the given page; only a feed with pages has them. */
+    suspend fun loadPage(area: A, page: Int): Either<ErrorResult, ListResult<T>> =
+        throw UnsupportedOperationException("no pages")
+
     /** Loads the area's first entries in the background and hands the result to [done] on the main thread. */
     fun loadInitialAsync(area: A, done: Consumer<Either<ErrorResult, ListResult<T>>>) {
         MainScope().launch { done.accept(loadInitial(area, null)) }

@@ -4,10 +4,15 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
+import com.vallenor.library.features.common.chats.AppsChatsService
+import com.vallenor.library.features.livestream.LiveStreamService
+import com.vallenor.library.features.livestream.RSSLiveStreamService
 import com.vallenor.library.features.peoplegroups.PeopleGroupsService
 import com.vallenor.library.repository.moshi.AreaJsonAdapter
+import com.vallenor.library.repository.moshi.ZonedDateAdapter
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * Builds the Retrofit services of the app's backend. Its address is the string resource
@@ -18,6 +23,7 @@ object RetrofitServiceBuilder {
     @JvmStatic
     val moshi: Moshi = Moshi.Builder()
         .add(AreaJsonAdapter.FACTORY)
+        .add(ZonedDateAdapter())
         .addLast(KotlinJsonAdapterFactory())
         .build()
 
@@ -26,6 +32,7 @@ object RetrofitServiceBuilder {
             ?: LibApplication.getInstance().getString(R.string.api_base_url)
         Retrofit.Builder()
             .baseUrl(baseUrl)
+            .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
     }
@@ -35,4 +42,10 @@ object RetrofitServiceBuilder {
     val feedService: FeedService by lazy { retrofit.create(FeedService::class.java) }
 
     val peopleGroupsService: PeopleGroupsService by lazy { retrofit.create(PeopleGroupsService::class.java) }
+
+    val appsChatsService: AppsChatsService by lazy { retrofit.create(AppsChatsService::class.java) }
+
+    val liveStreamService: LiveStreamService by lazy { retrofit.create(LiveStreamService::class.java) }
+
+    val rssLiveStreamService: RSSLiveStreamService by lazy { retrofit.create(RSSLiveStreamService::class.java) }
 }

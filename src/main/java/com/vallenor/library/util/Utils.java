@@ -3,6 +3,11 @@ package com.vallenor.library.util;
 import android.util.Patterns;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Small checks shared by the screens.
@@ -15,5 +20,22 @@ public final class Utils {
 	public static boolean
 	isEmailValid(@NonNull String email) {
 		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
+
+	/** Where the address redirects to (one step), or the address itself; this asks the server. */
+	@Nullable public static String
+	getRedirectUrl(@Nullable String url) {
+		if (url == null)
+			return null;
+		try {
+			final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setInstanceFollowRedirects(false);
+			connection.setRequestMethod("HEAD");
+			final String location = connection.getResponseCode() / 100 == 3 ? connection.getHeaderField("Location") : null;
+			connection.disconnect();
+			return location != null ? new URL(new URL(url), location).toString() : url;
+		} catch (IOException e) {
+			return url;
+		}
 	}
 }

@@ -36,7 +36,7 @@ object THubManager {
     fun updateSession(result: TCMTHubResultBody) {
         result.token?.let { TCMTHubManager.bearerToken = it }
         result.user?.let {
-            userViewModel.userData.value = User(it.email, it.firstName, it.lastName, it.pictureUrl, it.organizationId, it.peopleUserId)
+            userViewModel.userData.value = User(it.email, it.firstName, it.lastName, it.pictureUrl, it.organizationId, it.peopleUserId, it.id)
         }
     }
 

@@ -9,7 +9,9 @@ import com.squareup.moshi.Moshi;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.BlogsArea;
 import com.vallenor.library.area.EventsArea;
+import com.vallenor.library.area.GroupsChatsArea;
 import com.vallenor.library.area.LinkArea;
+import com.vallenor.library.area.LiveStreamVideoArea;
 import com.vallenor.library.area.PageLayoutArea;
 import com.vallenor.library.area.PageViewArea;
 import com.vallenor.library.area.PodCastsArea;
@@ -38,6 +40,8 @@ public class AreaJsonAdapter extends JsonAdapter<AbstractArea> {
 		AREA_TYPES.put("userprofile", UserProfileArea.class);
 		AREA_TYPES.put("podcast", PodCastsArea.class);
 		AREA_TYPES.put("peoplegroups", PeopleGroupsArea.class);
+		AREA_TYPES.put("groupschats", GroupsChatsArea.class);
+		AREA_TYPES.put("livestream", LiveStreamVideoArea.class);
 	}
 
 	public static final Factory FACTORY = (type, annotations, moshi) ->

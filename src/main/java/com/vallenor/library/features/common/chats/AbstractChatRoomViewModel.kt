@@ -11,6 +11,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.vallenor.library.LibApplication
+import com.vallenor.library.features.thub.AppsUsersRepository
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.model.CHATMESSAGE_TYPE
 import com.vallenor.library.model.Chat
@@ -80,7 +81,7 @@ abstract class AbstractChatRoomViewModel(
 
     val chat: LiveData<Chat?> = _chat
     private val unreadMessagesCount = MutableLiveData<Int>()
-    private val blockedUsers = repository.getBlockedUsers()
+    private val blockedUsers = repository.blockedUsers
 
     private val _messages = MutableLiveData<List<ChatMessage>>(emptyList())
     val messages = MediatorLiveData<List<ChatMessage>>().apply {
@@ -133,6 +134,13 @@ abstract class AbstractChatRoomViewModel(
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 if (DEBUG) Log.i(TAG, "uploadMediaFile($chat, $mediaFile)")
+                when (val result = repository.uploadMedia(area, chat, mediaFile)) {
+                    is Either.Left -> postMessageError(result.value)
+                    is Either.Right -> repository.chatMediaFromDTO(listOfNotNull(result.value.data))?.firstOrNull()?.let {
+                        messageNetworkStatus.postValue(NetworkState.Status.SUCCESS)
+                        onUpload(it)
+                    }
+                }
             }
         }
     }
@@ -235,6 +243,13 @@ abstract class AbstractChatRoomViewModel(
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
                     if (DEBUG) Log.i(TAG, "deleteMessageOnServer($chat, $message)")
+                    when (val result = repository.deleteMessage(area, chat, message)) {
+                        is Either.Left -> postMessageError(result.value)
+                        is Either.Right -> {
+                            updateMessagesWith(AppsChatsDeleteEventDTO(message.id))
+                            messageNetworkStatus.postValue(NetworkState.Status.SUCCESS)
+                        }
+                    }
                 }
             }
         }
@@ -325,7 +340,7 @@ abstract class AbstractChatRoomViewModel(
     private fun addMemberToChat(chat: Chat, peopleUserId: String): PeopleGroupMember? {
         var member: PeopleGroupMember? = null
         runBlocking {
-            member = repository.addMemberToChat(area, chat, peopleUserId)
+            member = AppsUsersRepository.getOrFetchMember(area.church, peopleUserId)
         }
         return member
     }
@@ -391,20 +406,21 @@ abstract class AbstractChatRoomViewModel(
             networkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    val result = repository.getMessages(area, chat.id, time)
+                    val result = repository.loadMessages(area, chat, null, null, time)
                     when (result) {
                         is Either.Left -> {
                             postError(result.value)
                         }
                         is Either.Right -> {
-                            val messages = result.value
+                            val messages = result.value.items
                             val sortedMsgs = messages.sortedBy { it.createdAt }
                             // Let's only include the ones that aren't already added
                             val uniqueNewMessages = sortedMsgs.subtract(_messages.value!!)
                             val savedMessages = _messages.value?.toMutableList() ?: mutableListOf()
                             savedMessages.addAll(uniqueNewMessages)
+                            savedMessages.sortBy { it.createdAt } // an older page goes before the messages loaded
                             if (DEBUG) Log.v(TAG, "loadNewestMessagesOnServer() messages=${_messages.value}")
-                            _messages.postValue(savedMessages)
+                            withContext(Dispatchers.Main) { _messages.value = savedMessages } // read back below
                             if (DEBUG) Log.v(TAG, "loadNewestMessagesOnServer() messages=${_messages.value}")
                             val lastMessage = _messages.value!!.last()
                             if (DEBUG) Log.v(TAG, "loadNewestMessagesOnServer() lastMessage=$lastMessage")
@@ -454,7 +470,7 @@ abstract class AbstractChatRoomViewModel(
             messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    val result = repository.sendMessage(area, chat, text, attachment, localImageUrlOrPaths)
+                    val result = repository.sendMessage(area, chat, text, attachment)
                     when (result) {
                         is Either.Left -> {
                             postMessageError(result.value)
@@ -486,6 +502,13 @@ abstract class AbstractChatRoomViewModel(
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
                     if (DEBUG) Log.i(TAG, "sendReactionOnServer($chat, $message, $emoji)")
+                    when (val result = repository.react(area, chat, message, emoji)) {
+                        is Either.Left -> postMessageError(result.value)
+                        is Either.Right -> {
+                            updateMessagesWith(result.value)
+                            messageNetworkStatus.postValue(NetworkState.Status.SUCCESS)
+                        }
+                    }
                 }
             }
         }
@@ -547,7 +570,7 @@ abstract class AbstractChatRoomViewModel(
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         if (DEBUG) Log.v(TAG, "updateLastReadMessage($message)")
-                        val result = repository.updateLastReadMessage(area, chat, message)
+                        val result = repository.updateLastRedMessage(area, chat, message)
                         when (result) {
                             is Either.Left -> {
                                 postError(result.value)

@@ -171,7 +171,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
      * Returns null, not an empty list, for null input. Items missing source, url or type are
      * dropped.
      */
-    private fun chatMediaFromDTO(mediaData: List<AppsChatsMediaDTO>?): List<ChatMessageMedia>? {
+    internal fun chatMediaFromDTO(mediaData: List<AppsChatsMediaDTO>?): List<ChatMessageMedia>? {
         return mediaData?.let { media ->
             media.mapNotNull {
                 if (it.source == null || it.url == null || it.type == null) {
@@ -183,12 +183,10 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                             ChatMessageMediaThumbnail(
                                 thumbnail.url,
                                 thumbnail.type,
-                                null
-                            ).also {
                                 thumbnail.meta?.let { meta ->
                                     ChatMediaMeta(meta.width, meta.height)
                                 }
-                            }
+                            )
                         },
                         it.meta?.let { meta ->
                             ChatMediaMeta(meta.width, meta.height)
