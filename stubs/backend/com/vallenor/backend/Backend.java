@@ -11,21 +11,27 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -42,6 +48,11 @@ public final class Backend {
 	private final Map<String, Map<String, Object>> sessions = new HashMap<>();
 	/** Uploaded profile pictures by user id. */
 	private final Map<String, byte[]> pictures = new HashMap<>();
+	/** Uploaded chat media by name. */
+	private final Map<String, byte[]> uploads = new HashMap<>();
+	private final AtomicInteger ids = new AtomicInteger();
+	/** The chats' realtime service. */
+	private final Realtime realtime = new Realtime();
 
 	/** Starts the backend once and points the app's settings at it. */
 	public static synchronized Backend
@@ -51,6 +62,7 @@ public final class Backend {
 		System.setProperty("church.api.url", running.url());
 		System.setProperty("tcm.api.url", running.url() + "tcm/");
 		System.setProperty("thub.api.url", running.url() + "thub/");
+		System.setProperty("pusher.url", "ws://127.0.0.1:" + running.realtime.getPort());
 		return running;
 	}
 
@@ -59,6 +71,15 @@ public final class Backend {
 		final String seed = new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8);
 		state = (Map<String, Object>) json.fromJson(seed);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		for (Map.Entry<String, Object> chat : table("chatMessages").entrySet()) {
+			final List<Map<String, Object>> messages = messages(chat.getKey());
+			final int history = ((Number) table("chatHistory").getOrDefault(chat.getKey(), 0)).intValue();
+			for (int i = 0; i < history; i++) // older messages, from the members in turn, an hour apart
+				messages.add(i, new LinkedHashMap<>(Map.of("id", "h-" + chat.getKey() + "-" + i, "text", "Message " + (i + 1),
+						"createdAt", Instant.parse("2025-01-01T00:00:00Z").plusSeconds(3600L * i).toString(),
+						"peopleUserId", ids(group(chat.getKey()), "memberIds").get(i % 3))));
+			messages.forEach(m -> complete(chat.getKey(), m));
+		}
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -87,6 +108,18 @@ public final class Backend {
 				send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
 			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".png")) {
 				send(exchange, 200, "image/png", png(path[1]));
+			} else if (path[0].equals("organizations") && path.length > 2 && List.of("chats", "messages", "pusher").contains(path[2])) {
+				chats(exchange, path);
+			} else if (path[0].equals("tcm")) {
+				moderation(exchange, path);
+			} else if (path.length == 2 && path[0].equals("uploads")) {
+				send(exchange, 200, "application/octet-stream", uploads.get(path[1]));
+			} else if (path[0].equals("livestreams")) {
+				sendJson(exchange, 200, path.length == 2 ? Map.of("livestreams", state.get("livestreams"))
+						: Map.of("channel", table("livestreamFeeds").get(path[2])));
+			} else if (path.length == 2 && path[0].equals("live")) {
+				exchange.getResponseHeaders().set("Location", url() + "media/" + path[1] + ".m3u8");
+				send(exchange, 302, "text/plain", new byte[0]);
 			} else if (path[0].equals("organizations")) {
 				people(exchange, path);
 			} else if (path[0].equals("thub")) {
@@ -198,8 +231,7 @@ public final class Backend {
 	@SuppressWarnings("unchecked")
 	private void
 	people(HttpExchange exchange, String[] path) throws IOException {
-		final String auth = exchange.getRequestHeaders().getFirst("Authorization");
-		final Map<String, Object> user = auth != null ? sessions.get(auth.substring("Bearer ".length())) : null;
+		final Map<String, Object> user = user(exchange);
 		if (user == null) {
 			sendJson(exchange, 401, error("unauthorized", "Please sign in."));
 			return;
@@ -236,6 +268,243 @@ public final class Backend {
 			ids(group, "leaderIds").remove(path[5]);
 		}
 		sendJson(exchange, 200, Map.of("result", "success"));
+	}
+
+	/**
+	 * The chats stand-in: one chat for each people group, named by its id, for its members (state
+	 * "chatMessages", "chatReads": each member's read marker). organizations/{org}/chats (the user's),
+	 * .../chats/{id}, .../chats/{id}/messages (GET with before, after, at and limit; POST), DELETE
+	 * .../messages/{mid} (its author), POST .../messages/{mid}/reactions, PUT .../messages/{mid}/read,
+	 * POST .../chats/{id}/media (multipart), .../messages/search?text=, and .../pusher/auth for the
+	 * realtime channel "private-chat-{id}".
+	 */
+	@SuppressWarnings("unchecked")
+	private void
+	chats(HttpExchange exchange, String[] path) throws IOException {
+		final Map<String, Object> user = user(exchange);
+		if (user == null) {
+			sendJson(exchange, 401, error("unauthorized", "Please sign in."));
+			return;
+		}
+		final String me = (String) user.get("peopleUserId");
+		final Map<String, String> query = query(exchange);
+		final byte[] body = exchange.getRequestBody().readAllBytes();
+		final List<Map<String, Object>> mine = ((List<Map<String, Object>>) state.get("peopleGroups")).stream()
+				.filter(g -> ids(g, "memberIds").contains(me)).collect(Collectors.toList());
+		if (path[2].equals("pusher")) {
+			sendJson(exchange, 200, Map.of("auth", "church-app:" + me));
+			return;
+		}
+		if (path[2].equals("messages")) {
+			final String text = query.get("text").toLowerCase();
+			sendJson(exchange, 200, Map.of("data", mine.stream().flatMap(g -> messages((String) g.get("id")).stream())
+					.filter(m -> String.valueOf(m.get("text")).toLowerCase().contains(text)).map(m -> shown(m, user)).collect(Collectors.toList())));
+			return;
+		}
+		if (path.length == 3) {
+			sendJson(exchange, 200, Map.of("data", mine.stream().map(g -> chat(g, user)).collect(Collectors.toList())));
+			return;
+		}
+		final Map<String, Object> group = mine.stream().filter(g -> g.get("id").equals(path[3])).findFirst().orElse(null);
+		if (group == null) {
+			sendJson(exchange, 403, error("forbidden", "You are not a member of this chat."));
+			return;
+		}
+		final String chatId = path[3];
+		final List<Map<String, Object>> messages = messages(chatId);
+		final Map<String, Object> message = path.length > 5 ? messages.stream().filter(m -> m.get("id").equals(path[5])).findFirst().orElse(null) : null;
+		final String[] parts = Arrays.copyOfRange(path, 4, path.length);
+		if (parts.length > 1)
+			parts[1] = "{id}";
+		final String call = exchange.getRequestMethod() + " " + String.join("/", parts);
+		switch (call) {
+		case "GET ":
+			sendJson(exchange, 200, Map.of("data", chat(group, user)));
+			return;
+		case "GET messages":
+			final int limit = Integer.parseInt(query.getOrDefault("limit", "100"));
+			final List<Map<String, Object>> page = messages.stream()
+					.filter(m -> !query.containsKey("before") || time(m.get("createdAt")).isBefore(time(query.get("before"))))
+					.filter(m -> !query.containsKey("after") || time(m.get("createdAt")).isAfter(time(query.get("after"))))
+					.filter(m -> !query.containsKey("at") || !time(m.get("createdAt")).isAfter(time(query.get("at"))))
+					.map(m -> shown(m, user)).collect(Collectors.toList());
+			sendJson(exchange, 200, Map.of("data", query.containsKey("after") ? page.subList(0, Math.min(limit, page.size()))
+					: page.subList(Math.max(0, page.size() - limit), page.size())));
+			return;
+		case "POST messages":
+			final Map<String, Object> content = (Map<String, Object>) ((Map<String, Object>) json.fromJson(new String(body, StandardCharsets.UTF_8))).get("content");
+			content.put("peopleUserId", me);
+			sendJson(exchange, 200, Map.of("data", shown(add(chatId, content), user)));
+			return;
+		case "POST media":
+			final String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			final String text = new String(body, StandardCharsets.ISO_8859_1);
+			final int start = text.indexOf("\r\n\r\n") + 4;
+			final byte[] file = Arrays.copyOfRange(body, start, text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start));
+			final String fileType = text.substring(text.indexOf("Content-Type: ") + 14, text.indexOf("\r\n", text.indexOf("Content-Type: ")));
+			final String name = ids.incrementAndGet() + "-" + text.substring(text.indexOf("filename=\"") + 10, text.indexOf('"', text.indexOf("filename=\"") + 10));
+			uploads.put(name, file);
+			final BufferedImage image = ImageIO.read(new ByteArrayInputStream(file));
+			final Map<String, Object> meta = image == null ? Map.of() : Map.of("width", image.getWidth(), "height", image.getHeight());
+			sendJson(exchange, 200, Map.of("data", Map.of("source", "uploaded", "url", url() + "uploads/" + name, "type", fileType, "meta", meta,
+					"thumbnail", Map.of("url", url() + "uploads/" + name, "type", fileType, "meta", meta))));
+			return;
+		default:
+		}
+		if (message == null) {
+			sendJson(exchange, 404, error("not_found", "No such message."));
+		} else if (call.equals("DELETE messages/{id}") && me.equals(message.get("peopleUserId"))) {
+			delete(chatId, path[5]);
+			sendJson(exchange, 200, Map.of("result", "success"));
+		} else if (call.equals("POST messages/{id}/reactions")) {
+			final String emoji = (String) ((Map<String, Object>) ((Map<String, Object>) json.fromJson(new String(body, StandardCharsets.UTF_8))).get("reaction")).get("emoji");
+			final List<Map<String, Object>> reactions = (List<Map<String, Object>>) message.computeIfAbsent("reactions", r -> new ArrayList<>());
+			final Map<String, Object> reaction = reactions.stream().filter(r -> emoji.equals(r.get("emoji"))).findFirst()
+					.orElseGet(() -> { reactions.add(new LinkedHashMap<>(Map.of("emoji", emoji, "userIds", new ArrayList<>()))); return reactions.get(reactions.size() - 1); });
+			if (!ids(reaction, "userIds").remove(me))
+				ids(reaction, "userIds").add(me);
+			sendJson(exchange, 200, Map.of("data", shown(message, user)));
+		} else if (call.equals("PUT messages/{id}/read")) {
+			reads(chatId).put(me, path[5]);
+			sendJson(exchange, 200, Map.of("result", "success"));
+		} else {
+			sendJson(exchange, 403, error("forbidden", "Only its author can delete a message."));
+		}
+	}
+
+	/**
+	 * The chat moderation stand-in (TCM) under tcm/organizations/{org}/: users/blocked, users/{id}/block
+	 * and unblock (THub user ids, state "blockedUsers" of each user), and, for a leader of the chat's
+	 * group, chats/{id}/messages/{mid}/block and unblock (hide and show a message). A refusal is a 4xx
+	 * with a "message".
+	 */
+	@SuppressWarnings("unchecked")
+	private void
+	moderation(HttpExchange exchange, String[] path) throws IOException {
+		final Map<String, Object> user = user(exchange);
+		if (user == null) {
+			sendJson(exchange, 401, Map.of("message", "Please sign in."));
+			return;
+		}
+		final List<Object> blocked = (List<Object>) table("blockedUsers").computeIfAbsent((String) user.get("id"), u -> new ArrayList<>());
+		final String action = path[path.length - 1];
+		if (path[3].equals("users") && action.equals("blocked")) {
+			sendJson(exchange, 200, Map.of("data", blocked.stream().map(id -> Map.of("blockedThubUserId", id)).collect(Collectors.toList())));
+		} else if (path[3].equals("users") && path[4].equals(user.get("id"))) {
+			sendJson(exchange, 400, Map.of("message", "You cannot block yourself."));
+		} else if (path[3].equals("users")) {
+			blocked.remove(path[4]);
+			if (action.equals("block"))
+				blocked.add(path[4]);
+			sendJson(exchange, 200, Map.of("message", "user has been " + action + "ed."));
+		} else if (!ids(group(path[4]), "leaderIds").contains(user.get("peopleUserId"))) {
+			sendJson(exchange, 403, Map.of("message", "Only a leader of the chat can hide its messages."));
+		} else {
+			messages(path[4]).stream().filter(m -> m.get("id").equals(path[6])).forEach(m -> m.put("isHidden", action.equals("block")));
+			sendJson(exchange, 200, Map.of("message", "the message has been " + action + "ed."));
+		}
+	}
+
+	/** Posts a text to the chat now as the member, as the member's app would. */
+	public Map<String, Object>
+	post(String chatId, String peopleUserId, String text) {
+		return add(chatId, new LinkedHashMap<>(Map.of("peopleUserId", peopleUserId, "text", text)));
+	}
+
+	/** Adds the message to the chat now, and sends it to the realtime channel of the chat's other members. */
+	private Map<String, Object>
+	add(String chatId, Map<String, Object> message) {
+		message.put("id", "m-" + ids.incrementAndGet());
+		message.put("createdAt", Instant.now().toString());
+		messages(chatId).add(complete(chatId, message));
+		realtime.push("private-chat-" + chatId, "new-message", json.toJson(message), (String) message.get("peopleUserId"));
+		return message;
+	}
+
+	/** Deletes the message, and tells the chat's members but its author. */
+	public void
+	delete(String chatId, String messageId) {
+		final Map<String, Object> message = messages(chatId).stream().filter(m -> m.get("id").equals(messageId)).findFirst().orElseThrow();
+		messages(chatId).remove(message);
+		realtime.push("private-chat-" + chatId, "delete-message", json.toJson(Map.of("id", messageId)), (String) message.get("peopleUserId"));
+	}
+
+	/** A chat as the user sees it: the unread count counts the others' messages after the user's read marker. */
+	private Map<String, Object>
+	chat(Map<String, Object> group, Map<String, Object> user) {
+		final List<Map<String, Object>> messages = messages((String) group.get("id"));
+		final Object read = reads((String) group.get("id")).get(user.get("peopleUserId"));
+		final int readIndex = messages.stream().map(m -> m.get("id")).collect(Collectors.toList()).indexOf(read);
+		final Map<String, Object> chat = new LinkedHashMap<>();
+		chat.put("id", group.get("id"));
+		chat.put("title", group.get("title"));
+		chat.put("memberIds", group.get("memberIds"));
+		chat.put("unreadMessagesCount", messages.subList(readIndex + 1, messages.size()).stream()
+				.filter(m -> !m.get("peopleUserId").equals(user.get("peopleUserId"))).count());
+		if (readIndex >= 0)
+			chat.put("lastReadAt", messages.get(readIndex).get("createdAt"));
+		if (!messages.isEmpty())
+			chat.put("lastMessage", shown(messages.get(messages.size() - 1), user));
+		return chat;
+	}
+
+	/** The message as the user sees it: isBlocked when the user blocked its author. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object>
+	shown(Map<String, Object> message, Map<String, Object> user) {
+		final Map<String, Object> shown = new LinkedHashMap<>(message);
+		shown.put("isBlocked", ((List<Object>) table("blockedUsers").getOrDefault(user.get("id"), List.of())).contains(message.get("thubUserId")));
+		return shown;
+	}
+
+	/** Adds what the chat service tells of each message: its chat and its author's THub id. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object>
+	complete(String chatId, Map<String, Object> message) {
+		message.put("chatId", chatId);
+		((List<Map<String, Object>>) state.get("peopleUsers")).stream().filter(u -> u.get("peopleUserId").equals(message.get("peopleUserId")))
+				.findFirst().ifPresent(u -> message.put("thubUserId", u.get("thubUserId")));
+		return message;
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>>
+	messages(String chatId) {
+		return (List<Map<String, Object>>) table("chatMessages").computeIfAbsent(chatId, c -> new ArrayList<>());
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object>
+	reads(String chatId) {
+		return (Map<String, Object>) table("chatReads").computeIfAbsent(chatId, c -> new LinkedHashMap<>());
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object>
+	group(String id) {
+		return ((List<Map<String, Object>>) state.get("peopleGroups")).stream().filter(g -> g.get("id").equals(id)).findFirst().orElseThrow();
+	}
+
+	private static Instant
+	time(Object text) {
+		return ZonedDateTime.parse((String) text).toInstant();
+	}
+
+	/** The THub user of the call's token, or null. */
+	private Map<String, Object>
+	user(HttpExchange exchange) {
+		final String auth = exchange.getRequestHeaders().getFirst("Authorization");
+		return auth != null && auth.startsWith("Bearer ") ? sessions.get(auth.substring("Bearer ".length())) : null;
+	}
+
+	private static Map<String, String>
+	query(HttpExchange exchange) {
+		final Map<String, String> query = new HashMap<>();
+		final String raw = exchange.getRequestURI().getRawQuery();
+		if (raw != null)
+			for (String pair : raw.split("&"))
+				query.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
+		return query;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -3,8 +3,11 @@ package com.vallenor.library;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.vallenor.backend.Backend;
+import com.vallenor.library.features.thub.THubManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +26,22 @@ public final class ChurchTestSupport {
 				Robolectric.buildActivity(ChurchActivity.class).setup();
 		final ChurchActivity activity = controller.get();
 		await(() -> activity.getChurch() != null);
+		return activity;
+	}
+
+	/** The church activity with Ann signed in through the profile area's sign-in. */
+	public static ChurchActivity
+	signIn() throws Exception {
+		final ChurchActivity activity = startChurch();
+		THubManager.INSTANCE.logout();
+		activity.selectArea("a-profile");
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.sign_in).performClick();
+		await(() -> activity.findViewById(R.id.password_text) != null);
+		((TextView) activity.findViewById(R.id.email_text)).setText("ann@grace.example");
+		((TextView) activity.findViewById(R.id.password_text)).setText("grace123");
+		((TextView) activity.findViewById(R.id.password_text)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		await(() -> THubManager.INSTANCE.getUser() != null);
 		return activity;
 	}
 

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Small checks shared by the screens.
+ * Small checks and helpers shared by the screens.
  */
 public final class Utils {
 

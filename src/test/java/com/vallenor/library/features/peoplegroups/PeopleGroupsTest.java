@@ -1,6 +1,7 @@
 package com.vallenor.library.features.peoplegroups;
 
 import static com.vallenor.library.ChurchTestSupport.await;
+import static com.vallenor.library.ChurchTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,10 +25,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.vallenor.backend.Backend;
 import com.vallenor.library.ChurchActivity;
-import com.vallenor.library.ChurchTestSupport;
 import com.vallenor.library.PeopleGroupDetailsActivity;
 import com.vallenor.library.R;
-import com.vallenor.library.features.thub.THubManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,21 +112,6 @@ public class PeopleGroupsTest {
 		cell(choir.findViewById(R.id.members_list), "Finn Grant").performClick();
 		assertEquals("", ((TextView) choir.findViewById(R.id.selected_name)).getText().toString());
 		assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(choir.findViewById(R.id.bottom_sheet_member_detail)).getState());
-	}
-
-	/** The church activity with Ann signed in through the profile area's sign-in. */
-	private static ChurchActivity signIn() throws Exception {
-		final ChurchActivity activity = ChurchTestSupport.startChurch();
-		THubManager.INSTANCE.logout();
-		activity.selectArea("a-profile");
-		idle();
-		activity.findViewById(R.id.sign_in).performClick();
-		await(() -> activity.findViewById(R.id.password_text) != null);
-		((TextView) activity.findViewById(R.id.email_text)).setText("ann@grace.example");
-		((TextView) activity.findViewById(R.id.password_text)).setText("grace123");
-		((TextView) activity.findViewById(R.id.password_text)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		await(() -> THubManager.INSTANCE.getUser() != null);
-		return activity;
 	}
 
 	/** Opens the group from the groups area, then its members from its details. */
