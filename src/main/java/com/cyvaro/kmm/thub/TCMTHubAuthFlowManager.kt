@@ -112,4 +112,5 @@ data class TCMTHubUser(
     val isAccountOwner: Boolean = false,
     /** The account's phone before the one it was signed in with, while the user has not chosen. */
     val previousPhone: String? = null,
+    val id: String? = null,
 )

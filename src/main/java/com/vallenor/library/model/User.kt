@@ -14,4 +14,6 @@ data class User(
     val phoneCountryCode: String? = null,
     val phoneNumber: Long? = null,
     val isAccountOwner: Boolean = false,
+    /** The user's THub id. */
+    val THubUserId: String? = null,
 )

@@ -40,7 +40,7 @@ object THubManager {
         result.user?.let {
             val phone = it.phone?.let { number -> PhoneNumberUtil.getInstance().parse(number, null) }
             userViewModel.userData.value = User(it.email, it.firstName, it.lastName, it.pictureUrl, it.organizationId, it.peopleUserId,
-                phone?.let { number -> I18NUtil.getCountryCodeForPhonePrefix(number.countryCode.toString()) }, phone?.nationalNumber, it.isAccountOwner)
+                phone?.let { number -> I18NUtil.getCountryCodeForPhonePrefix(number.countryCode.toString()) }, phone?.nationalNumber, it.isAccountOwner, it.id)
         }
     }
 
