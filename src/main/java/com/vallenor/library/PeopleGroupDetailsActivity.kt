@@ -4,10 +4,12 @@ import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.widget.ImageView
+import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.vallenor.library.databinding.ActivityPeopleGroupDetailsBinding
+import com.vallenor.library.databinding.IncludeChatMembersStripBinding
 import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.features.peoplegroups.MyGroupDetailsFragment
 import com.vallenor.library.features.peoplegroups.MyGroupDetailsMembersFragment
@@ -63,6 +65,9 @@ class PeopleGroupDetailsActivity : LibAbstractActivity<LibApplication>() {
         /** The extra naming the group shown. */
         const val XTRA_GROUP_ID = "com.vallenor.XTRA_ENTRY_ID"
 
+        /** The most avatars the members strip of a chat shows. */
+        private const val STRIP_SIZE = 8
+
         /** Shows the member's avatar as a circle, or a circle of the member's colour while it has none. */
         @JvmStatic
         fun displayAvatar(fragment: Fragment, imageView: ImageView, member: PeopleGroupMember, sizeDp: Float) {
@@ -74,6 +79,18 @@ class PeopleGroupDetailsActivity : LibAbstractActivity<LibApplication>() {
             }
             Glide.with(fragment).load(member.avatar).placeholder(placeholder).error(placeholder)
                 .override(size).circleCrop().into(imageView)
+        }
+
+        /** Fills the strip with the members' avatars, as many as fit. */
+        @JvmStatic
+        fun fillLivestreamMembersList(fragment: Fragment, binding: IncludeChatMembersStripBinding, members: List<PeopleGroupMember>) {
+            val size = ThemeHelper.dipToPixels(32F).toInt()
+            binding.membersContainer.removeAllViews()
+            members.take(STRIP_SIZE).forEach { member ->
+                val avatar = ImageView(fragment.requireContext())
+                binding.membersContainer.addView(avatar, LinearLayout.LayoutParams(size, size).apply { marginEnd = size / 8 })
+                displayAvatar(fragment, avatar, member, 32F)
+            }
         }
     }
 }

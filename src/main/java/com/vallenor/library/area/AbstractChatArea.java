@@ -39,6 +39,12 @@ public abstract class AbstractChatArea extends AbstractArea implements ChatAware
 
 	@NonNull @Override public AbstractChatRoomViewModel
 	getChatRoomViewModelViewModel(@NonNull String chatId) {
-		return viewModels.computeIfAbsent(chatId, id -> new ChatRoomViewModel(LibApplication.getInstance(), this, id));
+		return viewModels.computeIfAbsent(chatId, this::createChatRoomViewModel);
+	}
+
+	/** Makes the view model of the chat's room. */
+	@NonNull protected AbstractChatRoomViewModel
+	createChatRoomViewModel(@NonNull String chatId) {
+		return new ChatRoomViewModel(LibApplication.getInstance(), this, chatId);
 	}
 }

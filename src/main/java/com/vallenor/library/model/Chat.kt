@@ -24,6 +24,17 @@ class Chat(
 
     fun amIMember(): Boolean = THubManager.user?.peopleUserId in memberIds
 
+    /** The chat's picture: its people group's. */
+    val imageURL: String?
+        get() = area.getChatImageURL(id)
+
+    fun hasImageURL(): Boolean = !imageURL.isNullOrBlank()
+
+    /** Tells if the member leads the chat: its people group, or moderates its live stream. */
+    fun isLeader(peopleUserId: String): Boolean = peopleUserId in area.getChatLeaderIds(id)
+
+    fun amILeader(): Boolean = THubManager.user?.peopleUserId?.let { isLeader(it) } ?: false
+
     /** The member, if one of this chat's and already fetched. */
     fun getMember(peopleUserId: String): PeopleGroupMember? =
         if (peopleUserId in memberIds) AppsUsersRepository.getMember(peopleUserId) else null

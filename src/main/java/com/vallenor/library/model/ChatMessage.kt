@@ -1,9 +1,13 @@
 package com.vallenor.library.model
 
+import android.graphics.Color
 import com.vallenor.library.features.common.chats.AppsChatsEventDTO
+import com.vallenor.library.features.thub.AppsUsersRepository
+import java.time.LocalDate
 import java.time.ZonedDateTime
 
-enum class CHATMESSAGE_TYPE { TEXT, EVENT, BLOCKED_TEXT }
+/** DAY: the heading of a day's messages in the chat room (never from the server). */
+enum class CHATMESSAGE_TYPE { TEXT, EVENT, DAY, BLOCKED_TEXT }
 
 /**
  * A message of a chat as shown: a text (BLOCKED_TEXT while its author is blocked or it is hidden) or
@@ -36,6 +40,18 @@ data class ChatMessage(
     /** Its author is blocked. */
     val isBlocked: Boolean
         get() = isBlocksOtherUser
+
+    /** A leader hid it. */
+    val isHidden: Boolean
+        get() = isHiddenMessage
+
+    /** The day it was written on, in the zone of its time. */
+    val createdAtDate: LocalDate
+        get() = createdAt.toLocalDate()
+
+    /** Its author as a member (one not fetched yet: unknown, in grey); null for an event. */
+    val authorOrUnknown: PeopleGroupMember?
+        get() = peopleUserId?.let { AppsUsersRepository.getMember(it) ?: UnknownPeopleGroupMember(it, thubUserId.orEmpty(), "", "", null, Color.GRAY) }
 
     fun blockMessage(blocked: Boolean) = withFlags(blocked, isHiddenMessage)
 

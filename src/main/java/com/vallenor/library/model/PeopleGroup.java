@@ -46,6 +46,12 @@ public class PeopleGroup extends Entry {
 		return ordered;
 	}
 
+	/** The people-user ids of its leaders. */
+	@NonNull public List<String>
+	getLeaderIds() {
+		return leaderIds;
+	}
+
 	/** Tells if the signed-in user leads this group. */
 	public boolean
 	getAmILeader() {

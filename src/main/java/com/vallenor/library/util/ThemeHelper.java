@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -86,6 +87,12 @@ public class ThemeHelper {
 		button.setBackgroundTintList(ColorStateList.valueOf(
 		        church != null ? church.getThemeComplementaryColor() : Color.WHITE));
 		button.setTextColor(getThemeColor());
+	}
+
+	/** Colours the spinning of the progress bar with the church's theme colour. */
+	public void
+	setProgressBarTheme(@NonNull ProgressBar progressBar) {
+		progressBar.setIndeterminateTintList(ColorStateList.valueOf(getThemeColor()));
 	}
 
 	/** The current church's theme colour, or the default navigation bar colour while none is loaded. */

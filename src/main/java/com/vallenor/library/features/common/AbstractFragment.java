@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.PluralsRes;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
@@ -67,7 +68,7 @@ public abstract class AbstractFragment<A extends AbstractArea, AC extends LibAbs
 	onChurchChanged(@Nullable Church newChurch) {
 		church = newChurch;
 		if (area == null && church != null && getArguments() != null)
-			area = (A) church.getAreaById(getArguments().getString(XTRA_AREA_ID));
+			setArea((A) church.getAreaById(getArguments().getString(XTRA_AREA_ID)));
 		applyChurchTheme(newChurch);
 		updateContent();
 	}
@@ -109,6 +110,12 @@ public abstract class AbstractFragment<A extends AbstractArea, AC extends LibAbs
 	@Nullable public Context
 	getCtx() {
 		return getContext();
+	}
+
+	/** The plural text for the quantity, the quantity filled in. */
+	@NonNull public String
+	getQuantityString(@PluralsRes int resId, int quantity) {
+		return getResources().getQuantityString(resId, quantity, quantity);
 	}
 
 	@NonNull public ThemeHelper

@@ -48,15 +48,15 @@ class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsArea, ChatsA
     private val onGroupChange: Observer<PeopleGroup?> = object: Observer<PeopleGroup?> {
         override fun onChanged(group: PeopleGroup?) {
             currentGroup = group
-            if (group!= null) setMembersList(group.members)
+            if (group!= null) membersList = group.members
         }
     }
 
     override fun getChatMessagesListBinding(): FragmentBaseChatRoomBinding = binding.chatMessagesList
 
-    override fun getContainerId() = R.id.group_chat_root
+    override val containerId get() = R.id.group_chat_root
 
-    override fun getBlurId() = R.id.group_chat_blur
+    override val blurId get() = R.id.group_chat_blur
 
     override fun getChatMembersPanelBinding(): IncludeChatMemberPanelBinding = binding.membersPanel
 

@@ -28,17 +28,17 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
      */
     private val binding get() = _binding!!
 
-    private var supportedMentions = false
-    private var supportsMediaAttachments = false
+    override val supportedMentions = false
+    override val supportsMediaAttachments = false
 
-    override fun getBlurId(): Int {
+    override val blurId: Int get() {
         return R.id.church_activity_blur
     }
 
-    override fun getContainerId(): Int {
+    override val containerId: Int get() {
         return R.id.church_activity_drawer_menu_root
     }
-    override fun getChatId(): String? {
+    override val chatId: String? get() {
         return area?.liveStream?.appsChatId
     }
 
@@ -77,18 +77,10 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
         }
     }
 
-    val onMembersChange : Observer<List<PeopleGroupMember>> = object: Observer<List<PeopleGroupMember>>{
+    val onMembersChange : Observer<List<PeopleGroupMember>?> = object: Observer<List<PeopleGroupMember>?>{
         override fun onChanged(members: List<PeopleGroupMember>?) {
-            this@AppsChatRoomFragment.setMembersList(members)
+            this@AppsChatRoomFragment.membersList = members
         }
-    }
-
-    override fun isMentionsSupported(): Boolean {
-        return supportedMentions
-    }
-
-    override fun isMediaAttachmentsSupported(): Boolean {
-        return supportsMediaAttachments
     }
 
     override fun updateUser(newUser: User?) {

@@ -44,6 +44,9 @@ class MyGroupDetailsFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupDet
     }
 
     companion object {
+        /** The extras of the details opened from the group's chat: none, they show as from the groups area. */
+        val FROM_CHAT_ARGS: Bundle? = null
+
         fun newInstance(args: Bundle?): MyGroupDetailsFragment = MyGroupDetailsFragment().apply { arguments = args }
     }
 }

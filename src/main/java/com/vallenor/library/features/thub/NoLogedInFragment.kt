@@ -4,9 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.UserProfileArea
+import com.vallenor.library.databinding.FragmentNoLogedInBinding
 import com.vallenor.library.features.common.AbstractFragment
 
 /** Asks a signed-out user to sign in, and opens the THub sign-in flow. */
@@ -16,5 +21,26 @@ class NoLogedInFragment : AbstractFragment<UserProfileArea, ChurchActivity>() {
         val view = inflater.inflate(R.layout.fragment_no_loged_in, container, false)
         view.findViewById<View>(R.id.sign_in).setOnClickListener { owner!!.openTHubAuthFlow(arguments) }
         return view
+    }
+
+    companion object {
+        /**
+         * Shows the prompt in a screen's place while no user is signed in: the message (under the
+         * icon, if any) on the background, and the button starting the sign-in for the area.
+         * Tells if a user is signed in.
+         */
+        @JvmStatic
+        fun handleUser(fragment: Fragment, binding: FragmentNoLogedInBinding, areaId: String, @DrawableRes background: Int,
+                       @DrawableRes icon: Int, @StringRes message: Int): Boolean {
+            val identified = THubManager.isIdentified()
+            binding.root.visibility = if (identified) View.GONE else View.VISIBLE
+            binding.root.setBackgroundResource(background)
+            binding.noLogedInMessage.setText(message)
+            binding.noLogedInMessage.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
+            binding.signIn.setOnClickListener {
+                (fragment.activity as ChurchActivity).openTHubAuthFlow(bundleOf(AbstractFragment.XTRA_AREA_ID to areaId))
+            }
+            return identified
+        }
     }
 }

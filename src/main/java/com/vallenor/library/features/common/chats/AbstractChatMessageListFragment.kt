@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
+import android.net.Uri
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -55,6 +56,7 @@ import com.vallenor.library.view.recyclerView.GridSpacingInnerItemDecorator
 import com.vallenor.library.view.recyclerView.NpaGridLayoutManager
 import com.vallenor.library.viewmodel.ChurchDependantViewModelFactory
 
+import java.io.File
 import java.time.ZonedDateTime
 
 import java.util.Locale
@@ -208,7 +210,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
             // The mentions list in the message adapter gets an empty list when null is assigned,
             // so lookups never see null.
             if (supportedMentions && _adapter != null) {
-                adapter.setMembersList(newMembersList ?: listOf())
+                adapter.membersList = newMembersList ?: listOf()
             }
             newMembersList?.also {
                 PeopleGroupDetailsActivity.fillLivestreamMembersList(
@@ -416,7 +418,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
      * The full setup below runs only when a different, non-null chat arrives. The LiveData
      * observers are added once per fragment instance, guarded by subscribed.
      */
-    open val onChatChange: Observer<Chat> = Observer { chat ->
+    open val onChatChange: Observer<Chat?> = Observer { chat ->
         updateChat(chat)
         if (this.chat != chat && chat != null) {
             this.chat = chat
@@ -463,7 +465,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
 
             showHideNoMessageView(messages.isNullOrEmpty())
             val adapter = fragment.adapter
-            adapter.submitList(messages) {
+            adapter.submitList(messages?.toMutableList()) {
                 if (fragment._chatViewModel != null) {
                     when (fragment.autoScrollMode) {
                         AUTOSCROLL_MODE.ON_EXTERNAL_ENTRY -> {
@@ -525,10 +527,19 @@ abstract class AbstractChatMessageListFragment<A, AC> :
         }
     }
 
+    /**
+     * Sends a drafted message once: a picture from the device is uploaded first and goes with it.
+     */
     private val onDraftedMessageChange = object : Observer<ChatMessage?> {
         override fun onChanged(value: ChatMessage?) {
             if (value != null) {
-                chatViewModel.postDraftedMessage(value)
+                chatViewModel.clearDraftedMessage()
+                val media = value.media?.firstOrNull()
+                if (media?.source == "uploaded") {
+                    chatViewModel.uploadMedia(Uri.fromFile(File(media.url))) { chatViewModel.sendMessage(value.text.orEmpty(), it) {} }
+                } else {
+                    chatViewModel.sendMessage(value.text.orEmpty(), media) {}
+                }
             }
         }
     }
@@ -674,7 +685,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
      */
     open fun launchUnblockUserFragment(unblockUserName: String, thubUserId: String) {
         blur()
-        val unblockUserFragment = ChatMessageUnblockUserOverlayFragment.newInstance(
+        val unblockUserFragment = ChatMessageUnblockUserOverlayFragment.newInstance<A, AC>(
             church!!.id,
             area!!.id,
             unblockUserName,
@@ -714,7 +725,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
         val coordinates = getCoordinates(layout)
 
         val chatMessageOverlayFragment =
-            ChatMessageActionOverlayFragment.newInstance(
+            ChatMessageActionOverlayFragment.newInstance<A, AC>(
                 church!!.id,
                 area!!.id,
                 chat!!.id,
@@ -954,7 +965,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
                 chat,
                 CHATMESSAGE_TYPE.TEXT,
                 THubManager.user?.peopleUserId,
-                THubManager.user?.tHubUserId,
+                THubManager.user?.THubUserId,
                 null,
                 null,
                 ZonedDateTime.now(),
@@ -966,8 +977,9 @@ abstract class AbstractChatMessageListFragment<A, AC> :
                 mentionIds
             )
             // The message goes out with an empty id and the local creation time. It is published
-            // through the view model's drafted-message path.
+            // through the view model's drafted-message path; the picked media goes with it only.
             chatViewModel.postDraftedMessage(message)
+            mediaPicked.value = null
         }
     }
 
@@ -1154,12 +1166,10 @@ abstract class AbstractChatMessageListFragment<A, AC> :
     /**
      * Setting the area may create the chat view model, since the model comes from the area.
      */
-    override var area: A?
-        get() = super.area
-        set(value) {
-            super.area = value
-            setupViewModel()
-        }
+    override fun setArea(value: A?) {
+        super.setArea(value)
+        setupViewModel()
+    }
 
     override fun onPause() {
         // Stops the typing state when leaving the screen, instead of waiting for the 3000 ms

@@ -51,7 +51,7 @@ abstract class AbstractChatRoomViewModel(
     private val repository: AppsChatsRepository = AppsChatsRepository
     val networkStatus = MutableLiveData(NetworkState.Status.IDLE)
     private val error = SingleLiveEvent<ErrorResult>()
-    private val selectedMessage = MutableLiveData<String>()
+    val selectedMessage = MutableLiveData<String>()
     private val selectedMessageBitMap = MutableLiveData<Bitmap>()
 
     // Activity: (isTyping)
@@ -80,7 +80,7 @@ abstract class AbstractChatRoomViewModel(
     } as MutableLiveData<Chat?>
 
     val chat: LiveData<Chat?> = _chat
-    private val unreadMessagesCount = MutableLiveData<Int>()
+    val unreadMessagesCount = MutableLiveData<Int>()
     private val blockedUsers = repository.blockedUsers
 
     private val _messages = MutableLiveData<List<ChatMessage>>(emptyList())
@@ -307,11 +307,7 @@ abstract class AbstractChatRoomViewModel(
 
     fun getError() = error
 
-    fun getSelectedMessage() = selectedMessage
-
-    fun getSelectedMessageBitmap() = selectedMessageBitMap.value
-
-    fun getUnreadMessagesCount() = unreadMessagesCount
+    val selectedMessageBitmap get() = selectedMessageBitMap.value
 
     fun getMessage(messageId: String): ChatMessage? {
         return _messages.value?.find { it.id == messageId }
@@ -385,13 +381,13 @@ abstract class AbstractChatRoomViewModel(
         }
     }
 
-    fun isChannelSubscribed(): Boolean {
+    val isChannelSubscribed: Boolean get() {
         val chat = this.chat.value
         return if (chat != null) PusherClient.isChannelSubscribed(chat)
         else false
     }
 
-    fun isPusherConnected(): Boolean {
+    val isPusherConnected: Boolean get() {
         return PusherClient.isChatsPusherConnected()
     }
 

@@ -2,6 +2,7 @@ package com.vallenor.library.features.common.chats
 
 import com.squareup.moshi.Json
 import com.vallenor.library.features.peoplegroups.GroupEventAction
+import com.vallenor.library.features.thub.AppsUsersRepository
 import java.time.ZonedDateTime
 
 // The JSON of the chat service (AppsChatsService) and of the realtime channel's events.
@@ -55,7 +56,11 @@ data class AppsChatsMessageDTO(
 /** A membership event: who joined or left. */
 data class AppsChatsEventDTO(val action: GroupEventAction, val actionBy: AppsChatsEventActorDTO? = null)
 
-data class AppsChatsEventActorDTO(val peopleUserId: String)
+data class AppsChatsEventActorDTO(val peopleUserId: String) {
+    /** The member's name, once the member is fetched. */
+    val fullName: String?
+        get() = AppsUsersRepository.getMember(peopleUserId)?.fullName
+}
 
 data class AppsChatsReplyDTO(val id: String? = null)
 

@@ -16,6 +16,12 @@ interface ChatAwareArea {
     /** The chat, if the area knows it. */
     fun getChat(chatId: String): Chat?
 
+    /** The people-user ids of those who lead the chat. */
+    fun getChatLeaderIds(chatId: String): List<String>
+
+    /** The chat's picture, if it has one. */
+    fun getChatImageURL(chatId: String): String?
+
     /** The view model of the chat's room, one for each chat. */
     fun getChatRoomViewModelViewModel(chatId: String): AbstractChatRoomViewModel
 }

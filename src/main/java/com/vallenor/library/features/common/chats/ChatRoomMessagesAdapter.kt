@@ -40,8 +40,8 @@ import com.vallenor.library.model.PeopleGroupMember
 import com.vallenor.library.util.DateUtils
 import com.vallenor.library.util.ThemeHelper
 import com.vallenor.library.view.recyclerView.BindableViewHolder
-import `j$`.time.ZonedDateTime
-import `j$`.time.temporal.ChronoUnit
+import java.time.ZonedDateTime
+import java.time.temporal.ChronoUnit
 import java.io.File
 
 /**
