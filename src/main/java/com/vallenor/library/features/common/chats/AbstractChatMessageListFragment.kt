@@ -355,7 +355,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
         }
     }
 
-    private val onUserChange: Observer<User> = Observer { user ->
+    private val onUserChange: Observer<User?> = Observer { user ->
         updateUser(user)
         setupViewModel()
     }
@@ -1173,8 +1173,9 @@ abstract class AbstractChatMessageListFragment<A, AC> :
 
     override fun onPause() {
         // Stops the typing state when leaving the screen, instead of waiting for the 3000 ms
-        // timer.
+        // timer, which is cancelled so that it does not run after the view (and its model) is gone.
         _chatViewModel?.stopTyping()
+        typingTimer?.cancel()
         super.onPause()
     }
 }
