@@ -5,8 +5,8 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
-import android.net.Uri
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -977,7 +977,8 @@ abstract class AbstractChatMessageListFragment<A, AC> :
                 mentionIds
             )
             // The message goes out with an empty id and the local creation time. It is published
-            // through the view model's drafted-message path; the picked media goes with it only.
+            // through the view model's drafted-message path. The picked media is then cleared, so
+            // the next message does not carry it again.
             chatViewModel.postDraftedMessage(message)
             mediaPicked.value = null
         }
