@@ -289,7 +289,8 @@ public final class Backend {
 		final String me = (String) user.get("peopleUserId");
 		final Map<String, String> query = query(exchange);
 		final byte[] body = exchange.getRequestBody().readAllBytes();
-		final List<Map<String, Object>> mine = ((List<Map<String, Object>>) state.get("peopleGroups")).stream()
+		final List<Map<String, Object>> mine = "livestream".equals(exchange.getRequestHeaders().getFirst("client")) ? liveStreamChats()
+				: ((List<Map<String, Object>>) state.get("peopleGroups")).stream()
 				.filter(g -> ids(g, "memberIds").contains(me)).collect(Collectors.toList());
 		if (path[2].equals("pusher")) {
 			sendJson(exchange, 200, Map.of("auth", "church-app:" + me));
@@ -403,6 +404,15 @@ public final class Backend {
 			messages(path[4]).stream().filter(m -> m.get("id").equals(path[6])).forEach(m -> m.put("isHidden", action.equals("block")));
 			sendJson(exchange, 200, Map.of("message", "the message has been " + action + "ed."));
 		}
+	}
+
+	/** The chats of the live streams (asked for with the header "client: livestream"), open to every people user. */
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>>
+	liveStreamChats() {
+		final List<Object> everyone = ((List<Map<String, Object>>) state.get("peopleUsers")).stream().map(u -> u.get("peopleUserId")).collect(Collectors.toList());
+		return ((List<Map<String, Object>>) state.get("livestreams")).stream().filter(l -> l.get("appsChatId") != null)
+				.map(l -> Map.of("id", l.get("appsChatId"), "title", l.get("title"), "memberIds", everyone)).collect(Collectors.toList());
 	}
 
 	/** Posts a text to the chat now as the member, as the member's app would. */
