@@ -34,28 +34,28 @@ public class ChurchActivityTest {
 	public void startOpensTheDemoChurch() throws Exception {
 		final ChurchActivity activity = ChurchTestSupport.startChurch();
 		assertEquals("Grace Community Church", activity.getChurch().getName());
-		assertEquals("Home", activity.getTitle().toString());
+		assertEquals("Service times", activity.getTitle().toString());
 		assertEquals(Color.parseColor("#2E7D32"), activity.getMenuBackColor());
 		assertTrue(activity.getWindow().getStatusBarColor() != 0);
 		final Menu menu = ((BottomNavigationView) activity.findViewById(R.id.menu)).getMenu();
 		assertEquals(5, menu.size());
-		assertEquals("News", menu.getItem(1).getTitle().toString());
+		assertEquals("News", menu.getItem(2).getTitle().toString());
 	}
 
 	@Test
 	public void menuSelectsAnAreaAndBackReturns() throws Exception {
 		final ChurchActivity activity = ChurchTestSupport.startChurch();
 		final BottomNavigationView menu = activity.findViewById(R.id.menu);
-		menu.setSelectedItemId(1);
+		menu.setSelectedItemId(2);
 		assertEquals("a-news", activity.getCurrentArea().getId());
 		assertEquals("News", activity.getTitle().toString());
 		assertTrue(activity.shouldDisplayHomeUp());
 		activity.onSupportNavigateUp();
-		assertEquals("a-home", activity.getCurrentArea().getId());
+		assertEquals("a-services", activity.getCurrentArea().getId());
 		assertFalse(activity.shouldDisplayHomeUp());
-		menu.setSelectedItemId(2); // "Call us": a link area, followed, not selected
+		menu.setSelectedItemId(3); // "Call us": a link area, followed, not selected
 		assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
-		assertEquals("a-home", activity.getCurrentArea().getId());
+		assertEquals("a-services", activity.getCurrentArea().getId());
 	}
 
 	@Test
