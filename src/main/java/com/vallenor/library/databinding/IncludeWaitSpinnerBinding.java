@@ -3,28 +3,35 @@ package com.vallenor.library.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vallenor.library.R;
 
 /**
- * Binding for include_wait_spinner, a layout of one view: its root.
+ * Binding for include_wait_spinner: a wait spinner with a message under it, hidden until shown.
  */
 public final class IncludeWaitSpinnerBinding implements ViewBinding {
   @NonNull
-  private final ProgressBar rootView;
+  private final LinearLayout rootView;
 
-  private IncludeWaitSpinnerBinding(@NonNull ProgressBar rootView) {
+  @NonNull
+  public final TextView progressMessage;
+
+  private IncludeWaitSpinnerBinding(@NonNull LinearLayout rootView, @NonNull TextView
+      progressMessage) {
     this.rootView = rootView;
+    this.progressMessage = progressMessage;
   }
 
   @Override
   @NonNull
-  public ProgressBar getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -45,9 +52,18 @@ public final class IncludeWaitSpinnerBinding implements ViewBinding {
 
   @NonNull
   public static IncludeWaitSpinnerBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Breaks out with the id of the first missing view.
+    int id;
+    missingId: {
+      id = R.id.progress_message;
+      TextView progressMessage = ViewBindings.findChildViewById(rootView, id);
+      if (progressMessage == null) {
+        break missingId;
+      }
+
+      return new IncludeWaitSpinnerBinding((LinearLayout) rootView, progressMessage);
     }
-    return new IncludeWaitSpinnerBinding((ProgressBar) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -5,12 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.ui.PlayerView;
+
+import com.vallenor.library.R;
 
 /**
  * Plays a media file or stream url with ExoPlayer and its standard controls. The player lives
@@ -43,14 +49,28 @@ public class ExoPlayerFragment extends Fragment {
 	onCreateView(
 	        @NonNull LayoutInflater inflater, @Nullable ViewGroup container,
 	        @Nullable Bundle savedInstanceState) {
-		playerView = new PlayerView(requireContext());
-		return playerView;
+		final View root = inflater.inflate(getLayoutResId(), container, false);
+		playerView = root.findViewById(R.id.player_view);
+		return root;
+	}
+
+	/** The layout shown: its player view has the id player_view. */
+	protected @LayoutRes int
+	getLayoutResId() {
+		return R.layout.fragment_exoplayer;
+	}
+
+	/** Where the player reads the media from. */
+	protected @NonNull DataSource.Factory
+	buildDataSourceFactory() {
+		return new DefaultDataSource.Factory(requireContext());
 	}
 
 	@Override public void
 	onStart() {
 		super.onStart();
-		player = new ExoPlayer.Builder(requireContext()).build();
+		player = new ExoPlayer.Builder(requireContext())
+				.setMediaSourceFactory(new DefaultMediaSourceFactory(buildDataSourceFactory())).build();
 		playerView.setPlayer(player);
 		player.setMediaItem(MediaItem.fromUri(requireArguments().getString(VIDEO_URL)));
 		player.setPlayWhenReady(requireArguments().getBoolean(AUTO_PLAY));

@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -87,6 +88,12 @@ public class ThemeHelper {
 		button.setBackgroundTintList(ColorStateList.valueOf(
 		        church != null ? church.getThemeComplementaryColor() : Color.WHITE));
 		button.setTextColor(getThemeColor());
+	}
+
+	/** Colours the spinner of a wait spinner with its message (include_wait_spinner). */
+	public void
+	setProgressBarTheme(@NonNull ViewGroup waitSpinner) {
+		setProgressBarTheme((ProgressBar) waitSpinner.getChildAt(0));
 	}
 
 	/** Colours the spinning of the progress bar with the church's theme colour. */

@@ -511,7 +511,7 @@ A: ChatAwareArea
                 // blurred background.
                 setFragmentResult(
                     "com.vallenor.library.features.common.chats.OVERLAY_BLUR",
-                    Bundle().apply { putBoolean("BLUR", false) }
+                    Bundle().apply { putBoolean("shouldBlur", false) }
                 )
 
                 toggleBottomSheetVisibility()

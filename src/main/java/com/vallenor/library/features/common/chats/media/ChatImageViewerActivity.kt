@@ -102,7 +102,7 @@ class ChatImageViewerActivity : ImageViewerActivity() {
         binding.waitSpinnerProgressBar.progressMessage.text = getString(R.string.loading)
 
         // Set title
-        title = intent.getStringExtra("com.vallenor.library.ImageViewerActivity.XTRA_IMAGE_TITLE")
+        setTitle(intent.getStringExtra("com.vallenor.library.ImageViewerActivity.XTRA_IMAGE_TITLE"))
 
         // Display the image!
         val url = intent.getStringExtra("com.vallenor.library.ImageViewerActivity.XTRA_IMAGE_URL")!!
