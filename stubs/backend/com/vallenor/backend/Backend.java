@@ -27,6 +27,7 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,8 +107,12 @@ public final class Backend {
 			} else if (path.length == 2 && path[0].equals("pages") && table("pages").containsKey(path[1])) {
 				final String page = ((String) table("pages").get(path[1])).replace("{base}", url());
 				send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
-			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".png")) {
-				send(exchange, 200, "image/png", png(path[1]));
+			} else if (path.length == 2 && path[0].equals("media") && path[1].matches(".*\\.(png|jpg)")) {
+				send(exchange, 200, path[1].endsWith(".png") ? "image/png" : "image/jpeg", image(path[1]));
+			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".gif")) {
+				send(exchange, 200, "image/gif", GIF);
+			} else if (path.length == 2 && path[0].equals("media") && path[1].endsWith(".mp4")) {
+				send(exchange, 200, "video/mp4", mp4());
 			} else if (path[0].equals("organizations") && path.length > 2 && List.of("chats", "messages", "pusher").contains(path[2])) {
 				chats(exchange, path);
 			} else if (path[0].equals("tcm")) {
@@ -274,7 +279,7 @@ public final class Backend {
 	 * The chats stand-in: one chat for each people group, named by its id, for its members (state
 	 * "chatMessages", "chatReads": each member's read marker). organizations/{org}/chats (the user's),
 	 * .../chats/{id}, .../chats/{id}/messages (GET with before, after, at and limit; POST), DELETE
-	 * .../messages/{mid} (its author), POST .../messages/{mid}/reactions, PUT .../messages/{mid}/read,
+	 * .../messages/{mid} (its author or a leader), POST .../messages/{mid}/reactions, PUT .../messages/{mid}/read,
 	 * POST .../chats/{id}/media (multipart), .../messages/search?text=, and .../pusher/auth for the
 	 * realtime channel "private-chat-{id}".
 	 */
@@ -354,7 +359,7 @@ public final class Backend {
 		}
 		if (message == null) {
 			sendJson(exchange, 404, error("not_found", "No such message."));
-		} else if (call.equals("DELETE messages/{id}") && me.equals(message.get("peopleUserId"))) {
+		} else if (call.equals("DELETE messages/{id}") && (me.equals(message.get("peopleUserId")) || ids(group, "leaderIds").contains(me))) {
 			delete(chatId, path[5]);
 			sendJson(exchange, 200, Map.of("result", "success"));
 		} else if (call.equals("POST messages/{id}/reactions")) {
@@ -369,15 +374,14 @@ public final class Backend {
 			reads(chatId).put(me, path[5]);
 			sendJson(exchange, 200, Map.of("result", "success"));
 		} else {
-			sendJson(exchange, 403, error("forbidden", "Only its author can delete a message."));
+			sendJson(exchange, 403, error("forbidden", "Only its author or a leader can delete a message."));
 		}
 	}
 
 	/**
 	 * The chat moderation stand-in (TCM) under tcm/organizations/{org}/: users/blocked, users/{id}/block
-	 * and unblock (THub user ids, state "blockedUsers" of each user), and, for a leader of the chat's
-	 * group, chats/{id}/messages/{mid}/block and unblock (hide and show a message). A refusal is a 4xx
-	 * with a "message".
+	 * and unblock (THub user ids, state "blockedUsers" of each user), and chats/{id}/messages/{mid}/block
+	 * and unblock (hide and show another's message). A refusal is a 4xx with a "message".
 	 */
 	@SuppressWarnings("unchecked")
 	private void
@@ -398,8 +402,8 @@ public final class Backend {
 			if (action.equals("block"))
 				blocked.add(path[4]);
 			sendJson(exchange, 200, Map.of("message", "user has been " + action + "ed."));
-		} else if (!ids(group(path[4]), "leaderIds").contains(user.get("peopleUserId"))) {
-			sendJson(exchange, 403, Map.of("message", "Only a leader of the chat can hide its messages."));
+		} else if (messages(path[4]).stream().anyMatch(m -> m.get("id").equals(path[6]) && m.get("peopleUserId").equals(user.get("peopleUserId")))) {
+			sendJson(exchange, 403, Map.of("message", "You cannot hide your own message."));
 		} else {
 			messages(path[4]).stream().filter(m -> m.get("id").equals(path[6])).forEach(m -> m.put("isHidden", action.equals("block")));
 			sendJson(exchange, 200, Map.of("message", "the message has been " + action + "ed."));
@@ -554,16 +558,16 @@ public final class Backend {
 		}
 	}
 
-	/** A plain square image, its colour taken from its name. */
+	/** A plain square image (PNG or JPEG by its name's ending), its colour taken from its name. */
 	private static byte[]
-	png(String name) throws IOException {
+	image(String name) throws IOException {
 		final BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		final java.awt.Graphics g = image.getGraphics();
 		g.setColor(new Color(name.hashCode() & 0x7F7F7F));
 		g.fillRect(0, 0, 64, 64);
 		g.dispose();
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
+		ImageIO.write(image, name.substring(name.length() - 3), out);
 		return out.toByteArray();
 	}
 
@@ -578,5 +582,55 @@ public final class Backend {
 		while (wav.hasRemaining())
 			wav.put((byte) 0x80);
 		return wav.array();
+	}
+
+	/** A 1 x 1 GIF of two frames, grey then white, a tenth of a second each, looping. */
+	private static final byte[] GIF = hex("474946383961 0100 0100 80 00 00 808080 FFFFFF 21FF0B 4E45545343415045322E30 03 01 0000 00"
+			+ "21F904 00 0A00 00 00 2C 0000 0000 0100 0100 00 02 02 44 01 00"
+			+ "21F904 00 0A00 00 00 2C 0000 0000 0100 0100 00 02 02 4C 01 00 3B");
+
+	/** A second of 16 x 16 H.264 video as an MP4 file: one frame, whose picture data is a stand-in. */
+	private static byte[]
+	mp4() {
+		final byte[] sample = hex("00000004 65888400");
+		final byte[] matrix = hex("00010000 00000000 00000000 00000000 00010000 00000000 00000000 00000000 40000000");
+		final byte[] avcC = box("avcC", hex("0142C00AFFE1 0006 6742C00ADA79 01 0004 68CE3880"));
+		final byte[] ftyp = box("ftyp", hex("69736F6D 00000200 69736F6D 61766331")); // isom, isom avc1
+		byte[] moov = null;
+		for (int offset = 0, pass = 0; pass < 2; pass++, offset = ftyp.length + moov.length + 8) // the sample's place, once moov's size is known
+			moov = box("moov",
+					box("mvhd", hex("00000000 00000000 00000000 000003E8 000003E8 00010000 0100 0000 00000000 00000000"), matrix, new byte[24], hex("00000002")),
+					box("trak",
+							box("tkhd", hex("00000003 00000000 00000000 00000001 00000000 000003E8 00000000 00000000 0000 0000 0000 0000"), matrix, hex("00100000 00100000")),
+							box("mdia",
+									box("mdhd", hex("00000000 00000000 00000000 000003E8 000003E8 55C4 0000")),
+									box("hdlr", hex("00000000 00000000 76696465"), new byte[13]), // vide
+									box("minf",
+											box("vmhd", hex("00000001 0000 000000000000")),
+											box("dinf", box("dref", hex("00000000 00000001"), box("url ", hex("00000001")))),
+											box("stbl",
+													box("stsd", hex("00000000 00000001"), box("avc1", hex("000000000000 0001 0000 0000 000000000000000000000000 0010 0010"
+															+ "00480000 00480000 00000000 0001"), new byte[32], hex("0018 FFFF"), avcC)),
+													box("stts", hex("00000000 00000001 00000001 000003E8")),
+													box("stsc", hex("00000000 00000001 00000001 00000001 00000001")),
+													box("stsz", hex("00000000 00000000 00000001"), ByteBuffer.allocate(4).putInt(sample.length).array()),
+													box("stco", hex("00000000 00000001"), ByteBuffer.allocate(4).putInt(offset).array()))))));
+		return box(null, ftyp, moov, box("mdat", sample));
+	}
+
+	/** An MP4 box of the type holding the parts (no type: the parts alone). */
+	private static byte[]
+	box(String type, byte[]... parts) {
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (type != null)
+			out.writeBytes(ByteBuffer.allocate(8).putInt(8 + Arrays.stream(parts).mapToInt(p -> p.length).sum()).put(type.getBytes(StandardCharsets.US_ASCII)).array());
+		for (byte[] part : parts)
+			out.writeBytes(part);
+		return out.toByteArray();
+	}
+
+	private static byte[]
+	hex(String hex) {
+		return HexFormat.of().parseHex(hex.replace(" ", ""));
 	}
 }

@@ -22,4 +22,11 @@ public class ImageViewerActivity extends LibAbstractActivity<LibApplication> {
 	};
 
 	protected final OnOutsidePhotoTapListener mOnOutsidePhotoTapListener = imageView -> finish();
+
+	/** Shows the title again: setting up the toolbar for the church's theme clears it. */
+	@Override protected void
+	applyChurchTheme() {
+		super.applyChurchTheme();
+		setTitle(title);
+	}
 }

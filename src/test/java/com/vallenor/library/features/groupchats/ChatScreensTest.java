@@ -83,7 +83,7 @@ public class ChatScreensTest {
 			assertEquals("Ann Lee", text(row(messages, m -> m.getId().equals("m-y2")), R.id.author));
 			assertEquals(View.VISIBLE, row(messages, m -> m.getId().equals("m-y2")).findViewById(R.id.is_leader).getVisibility());
 			final View hidden = row(messages, m -> m.getId().equals("m-y3"));
-			assertEquals("A leader hid this message.", text(hidden, R.id.message));
+			assertEquals("This message is hidden.", text(hidden, R.id.message));
 			assertEquals("Show message", text(hidden, R.id.show_message_button));
 			assertEquals("Ben Okafor joined the group", text(row(messages, m -> m.getId().equals("m-join")), R.id.message));
 

@@ -129,10 +129,9 @@ public class GroupChatsTest {
 		await(() -> byBen(room).stream().noneMatch(ChatMessage::isBlocked));
 		assertTrue(AppsChatsRepository.INSTANCE.getBlockedUsers().getValue().isEmpty());
 
-		final AbstractChatRoomViewModel choir = room(activity, "g-choir"); // Ann is no leader of the choir
-		choir.hideMessage(choir.getMessages().getValue().get(0));
-		await(() -> choir.getError().getValue() != null);
-		assertEquals("Only a leader of the chat can hide its messages.", choir.getError().getValue().getMessage());
+		room.hideMessage(room.getMessage("m-y2")); // Ann's own
+		await(() -> room.getError().getValue() != null);
+		assertEquals("You cannot hide your own message.", room.getError().getValue().getMessage());
 	}
 
 	@Test

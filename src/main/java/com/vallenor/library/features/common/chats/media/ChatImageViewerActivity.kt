@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.Animatable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -121,6 +122,7 @@ class ChatImageViewerActivity : ImageViewerActivity() {
                 .into(object : CustomTarget<GifDrawable>() {
                     override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable>?) {
                         photoView.setImageDrawable(resource)
+                        resource.start()
                         // The image is revealed and the spinner hidden one second after the
                         // resource is ready. Ticks every 250 ms are ignored.
                         object: CountDownTimer(1000, 250) {
@@ -175,6 +177,7 @@ class ChatImageViewerActivity : ImageViewerActivity() {
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         photoView.setImageDrawable(resource)
+                        (resource as? Animatable)?.start()
                         object: CountDownTimer(1000, 250) {
                             override fun onTick(millisUntilFinished: Long) {
                                 // NA
