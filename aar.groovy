@@ -26,20 +26,6 @@ def unzip = { File zip, File dir ->
 }
 
 // ---- 0. sources ------------------------------------------------------------------------------
-// First-commit files that do not compile yet (pom property first.commit.excluded, one a line) stay
-// out: a copy of src/main/java without them takes its place among the compile source roots.
-def excluded = (project.properties['first.commit.excluded'] ?: '').readLines()*.trim().findAll { it } as Set
-def mainJava = new File(base, 'src/main/java')
-if (excluded) {
-    def copy = new File(target, 'main-java'); copy.deleteDir()
-    mainJava.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        def rel = mainJava.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-        if (rel in excluded) return
-        def to = new File(copy, rel); to.parentFile.mkdirs(); to.bytes = f.bytes
-    }
-    project.compileSourceRoots.remove(mainJava.path)
-    project.addCompileSourceRoot(copy.path)
-}
 // stubs/: stand-ins for outside libraries no registry serves (main) and the backend (tests only)
 if (new File(base, 'stubs/main').isDirectory()) project.addCompileSourceRoot(new File(base, 'stubs/main').path)
 if (new File(base, 'stubs/backend').isDirectory()) project.addTestCompileSourceRoot(new File(base, 'stubs/backend').path)
