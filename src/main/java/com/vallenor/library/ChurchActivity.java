@@ -22,6 +22,7 @@ import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.area.UserProfileArea;
 import com.vallenor.library.databinding.ActivityChurchDrawerMenuBinding;
+import com.vallenor.library.features.common.AbstractFragment;
 import com.vallenor.library.features.thub.ForgotPasswordFragment;
 import com.vallenor.library.features.thub.authflow.THubAuthContainerFlowFragment;
 import com.vallenor.library.features.thub.identity.DeepLinkLoginFragment;
@@ -41,7 +42,6 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 
 	/** At most this many areas fit the bottom menu; the drawer lists them all. */
 	private static final int BOTTOM_MENU_SIZE = 5;
-	private static final String XTRA_AREA_ID = "com.vallenor.XTRA_AREA_ID";
 	/** The back stack entries of the screens opened over the user bottom sheet's first one. */
 	private static final String USER_BOTTOM_SHEET = "user_bottom_sheet";
 
@@ -137,7 +137,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 			final Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 			if (screen != null) {
 				final Bundle args = new Bundle();
-				args.putString(XTRA_AREA_ID, area.getId());
+				args.putString(AbstractFragment.XTRA_AREA_ID, area.getId());
 				getSupportFragmentManager().beginTransaction()
 						.replace(R.id.content_frame, screen, args)
 						.commit();

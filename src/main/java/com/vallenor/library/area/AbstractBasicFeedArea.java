@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.model.Entry;
 import com.vallenor.library.repository.FeedRepository;
 import com.vallenor.library.repository.ListResult;
@@ -69,7 +70,10 @@ public abstract class AbstractBasicFeedArea<E extends Entry, F> extends Abstract
 		return null;
 	}
 
-	/** Shows the given entry of this area. */
-	public abstract void
-	showEntry(@NonNull Activity activity, @NonNull Entry entry, @Nullable Bundle extra);
+	/** Shows the given entry of this area: by default the area's list shows it. */
+	public void
+	showEntry(@NonNull Activity activity, @NonNull Entry entry, @Nullable Bundle extra) {
+		if (activity instanceof ChurchActivity)
+			((ChurchActivity) activity).selectArea(this, extra);
+	}
 }

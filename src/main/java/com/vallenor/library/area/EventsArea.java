@@ -1,17 +1,12 @@
 package com.vallenor.library.area;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.features.events.EventsFragment;
-import com.vallenor.library.model.Entry;
 import com.vallenor.library.model.Event;
 import com.vallenor.library.repository.EventsRepository;
 
@@ -33,13 +28,6 @@ public class EventsArea extends AbstractBasicFeedArea<Event, EventsFragment> {
 	@Override public void
 	loadInitialAsync() {
 		loadInitialAsync(EventsRepository.INSTANCE);
-	}
-
-	/** An event has no page of its own: it is shown in the events list. */
-	@Override public void
-	showEntry(@NonNull Activity activity, @NonNull Entry entry, @Nullable Bundle extra) {
-		if (activity instanceof ChurchActivity)
-			((ChurchActivity) activity).selectArea(this, extra);
 	}
 
 	@Override public Class<? extends Fragment>

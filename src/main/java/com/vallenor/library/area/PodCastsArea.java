@@ -1,15 +1,8 @@
 package com.vallenor.library.area;
 
-import android.app.Activity;
-import android.os.Bundle;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.features.podcasts.PodCastsFragment;
-import com.vallenor.library.model.Entry;
 import com.vallenor.library.model.PodCast;
 import com.vallenor.library.repository.PodCastRepository;
 
@@ -22,13 +15,6 @@ public class PodCastsArea extends AbstractBasicFeedArea<PodCast, PodCastsFragmen
 	@Override public void
 	loadInitialAsync() {
 		loadInitialAsync(PodCastRepository.INSTANCE);
-	}
-
-	/** A podcast has no page of its own: it is shown in the podcasts list. */
-	@Override public void
-	showEntry(@NonNull Activity activity, @NonNull Entry entry, @Nullable Bundle extra) {
-		if (activity instanceof ChurchActivity)
-			((ChurchActivity) activity).selectArea(this, extra);
 	}
 
 	@Override public Class<? extends Fragment>

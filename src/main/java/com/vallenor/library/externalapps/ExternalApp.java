@@ -17,11 +17,6 @@ public class ExternalApp {
 	private @Nullable String urlScheme;
 
 	public @Nullable String
-	getPackageName() {
-		return packageName;
-	}
-
-	public @Nullable String
 	getUrlScheme() {
 		return urlScheme;
 	}

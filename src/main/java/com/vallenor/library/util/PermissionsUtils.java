@@ -9,9 +9,5 @@ import androidx.annotation.NonNull;
  */
 public class PermissionsUtils {
 
-	private final Activity activity;
-
-	public PermissionsUtils(@NonNull Activity activity) {
-		this.activity = activity;
-	}
+	public PermissionsUtils(@NonNull Activity activity) {}
 }
