@@ -410,10 +410,9 @@ abstract class AbstractChatRoomViewModel(
                         is Either.Right -> {
                             val messages = result.value.items
                             val sortedMsgs = messages.sortedBy { it.createdAt }
-                            // Let's only include the ones that aren't already added
-                            val uniqueNewMessages = sortedMsgs.subtract(_messages.value!!)
-                            val savedMessages = _messages.value?.toMutableList() ?: mutableListOf()
-                            savedMessages.addAll(uniqueNewMessages)
+                            // A message already added (by id) gives way to its form loaded now
+                            val savedMessages = _messages.value!!.filter { old -> sortedMsgs.none { it.id == old.id } }.toMutableList()
+                            savedMessages.addAll(sortedMsgs)
                             savedMessages.sortBy { it.createdAt } // an older page goes before the messages loaded
                             if (DEBUG) Log.v(TAG, "loadNewestMessagesOnServer() messages=${_messages.value}")
                             withContext(Dispatchers.Main) { _messages.value = savedMessages } // read back below

@@ -143,9 +143,14 @@ public class GroupChatsTest {
 		room.subscribeToChannel();
 		await(room::isChannelSubscribed);
 
+		chatList(area(activity)); // the area makes its chats anew, so the live message's chat is another object
 		final String id = (String) Backend.start().post("g-young", "p3", "Live hello").get("id");
 		await(() -> id.equals(last(room).getId()));
 		assertEquals(1, (int) room.getUnreadMessagesCount().getValue());
+		final Map<String, Object> reads = reads("g-young");
+		room.loadLatestMessages(); // loaded again, the live message is kept once
+		await(() -> id.equals(reads.get("p1")));
+		assertEquals(1, room.getMessages().getValue().stream().filter(m -> m.getId().equals(id)).count());
 		Backend.start().delete("g-young", id);
 		await(() -> room.getMessage(id) == null);
 
