@@ -28,7 +28,6 @@ import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.ChurchTestSupport;
 import com.vallenor.library.R;
 import com.vallenor.library.features.thub.authflow.THubPhoneVerificationFragment;
-import com.vallenor.library.features.thub.identity.IdentityRegistry;
 import com.vallenor.library.model.User;
 
 import org.junit.Test;
@@ -215,9 +214,11 @@ public class THubAuthFlowTest {
 
 	@Test
 	public void magicLinkEmailSignsTheUserInWhenItsLinkOpensTheApp() throws Exception {
-		final ChurchActivity activity = openSignIn();
-		IdentityRegistry.INSTANCE.getMAGIC_LINK().startLogin(activity, null);
-		idle();
+		final ChurchActivity activity = openProfile();
+		click(activity, R.id.sign_in_link);
+		type(activity, R.id.email_text, "nobody@grace.example"); // refused: the button sends again
+		click(activity, R.id.send_link_button);
+		await(activity.findViewById(R.id.send_link_button)::isClickable);
 		type(activity, R.id.email_text, "ann@grace.example");
 		click(activity, R.id.send_link_button);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -261,12 +262,18 @@ public class THubAuthFlowTest {
 		return last;
 	}
 
-	/** The church with its profile area open, signed out, and the sign-in flow opened from there. */
-	private static ChurchActivity openSignIn() throws Exception {
+	/** The church with its profile area open, signed out. */
+	private static ChurchActivity openProfile() throws Exception {
 		final ChurchActivity activity = ChurchTestSupport.startChurch();
 		THubManager.INSTANCE.logout();
 		activity.selectArea("a-profile");
 		idle();
+		return activity;
+	}
+
+	/** The sign-in flow opened from the profile area. */
+	private static ChurchActivity openSignIn() throws Exception {
+		final ChurchActivity activity = openProfile();
 		click(activity, R.id.sign_in);
 		await(() -> activity.findViewById(R.id.sign_in_up_message) != null);
 		return activity;

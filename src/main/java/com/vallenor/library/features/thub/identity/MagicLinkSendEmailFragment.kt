@@ -128,6 +128,8 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
         (owner as ChurchActivity).startSpinner()
     }
     private fun stopWaitAnimation() {
+        // a refused send can be sent again
+        binding.sendLinkButton.isClickable = true
         (owner as ChurchActivity).stopSpinner()
     }
 
