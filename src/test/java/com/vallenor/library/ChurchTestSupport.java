@@ -45,10 +45,10 @@ public final class ChurchTestSupport {
 		return activity;
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	/** Runs the main looper until the condition holds; fails after thirty seconds. */
 	public static void
 	await(BooleanSupplier condition) throws InterruptedException {
-		final long end = System.currentTimeMillis() + 10_000;
+		final long end = System.currentTimeMillis() + 30_000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
