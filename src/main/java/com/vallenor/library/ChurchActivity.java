@@ -150,17 +150,34 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 	}
 
 	/**
-	 * Back goes back within the user bottom sheet, and from its first screen closes it. A back
-	 * still pending is done first, so that two presses in a row go two steps.
+	 * Back is first offered to the screen shown: the user bottom sheet's while it is open, else the
+	 * content frame's. Left to the activity, it goes back within the sheet, and from its first
+	 * screen closes it; a screen that closed the sheet itself takes it no further. A back still
+	 * pending is done first, so that two presses in a row go two steps.
 	 */
 	@Override public void
 	onBackPressed() {
 		getSupportFragmentManager().executePendingTransactions();
-		if (binding.bottomSheetAuthentication.getRoot().getVisibility() == View.VISIBLE
-				&& getSupportFragmentManager().getBackStackEntryCount() == 0)
+		final View sheet = binding.bottomSheetAuthentication.getRoot();
+		final boolean sheetOpen = sheet.getVisibility() == View.VISIBLE;
+		if (offerBack(getSupportFragmentManager().findFragmentById(sheetOpen ? R.id.bottom_sheet_authentication : R.id.content_frame))
+				|| sheetOpen && sheet.getVisibility() != View.VISIBLE)
+			return;
+		if (sheetOpen && getSupportFragmentManager().getBackStackEntryCount() == 0)
 			closeUserBottomSheet();
 		else
 			super.onBackPressed();
+	}
+
+	/** Offers Back to the screen and the screens within it, innermost first; {@literal true} if one handled it. */
+	private static boolean
+	offerBack(@Nullable Fragment screen) {
+		if (screen == null)
+			return false;
+		for (Fragment inner : screen.getChildFragmentManager().getFragments())
+			if (offerBack(inner))
+				return true;
+		return screen instanceof AbstractFragment && ((AbstractFragment<?, ?>) screen).onBackPressed();
 	}
 
 	/** Opens the THub sign-in and sign-up flow in the user bottom sheet. */

@@ -50,7 +50,7 @@ class PeopleGroupDetailsActivity : LibAbstractActivity<LibApplication>() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         val shown = supportFragmentManager.findFragmentById(R.id.content) as AbstractFragment<*, *>?
-        if (shown == null || shown.onBackPressed()) super.onBackPressed()
+        if (shown == null || !shown.onBackPressed()) super.onBackPressed()
     }
 
     /** Shares an invitation to the group. */

@@ -81,10 +81,10 @@ public abstract class AbstractFragment<A extends AbstractArea, AC extends LibAbs
 	public void
 	updateContent() {}
 
-	/** @return {@literal true} if the back press is left to the activity. */
+	/** @return {@literal true} if the back press was handled here, {@literal false} to leave it to the activity. */
 	public boolean
 	onBackPressed() {
-		return true;
+		return false;
 	}
 
 	@Nullable public A

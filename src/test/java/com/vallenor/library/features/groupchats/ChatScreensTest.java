@@ -3,6 +3,8 @@ package com.vallenor.library.features.groupchats;
 import static com.vallenor.library.ChurchTestSupport.await;
 import static com.vallenor.library.ChurchTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +20,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.vallenor.backend.Backend;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.ChurchTestSupport;
+import com.vallenor.library.PeopleGroupDetailsActivity;
 import com.vallenor.library.R;
 import com.vallenor.library.features.common.chats.AbstractChatRoomViewModel;
 import com.vallenor.library.features.common.chats.ChatRoomMessagesAdapter;
 import com.vallenor.library.features.common.chats.ChatsActivity;
 import com.vallenor.library.features.common.mediapicker.MediaPickerActivity;
+import com.vallenor.library.features.peoplegroups.PeopleGroupsTest;
 import com.vallenor.library.features.thub.THubManager;
 import com.vallenor.library.model.ChatMessage;
 
@@ -176,6 +181,27 @@ public class ChatScreensTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.add_media_button).getVisibility());
 		type(activity.findViewById(R.id.text_input), "@");
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.mentions_popup_container).getVisibility());
+	}
+
+	@Test
+	public void backClosesTheChatsMembersPanelAndTheOpenMemberSheetFirst() throws Exception {
+		final ChurchActivity activity = signIn();
+		final ChatsActivity chats = openChat(activity, "Young Adults");
+		chats.findViewById(R.id.drawer_button).performClick();
+		assertEquals(View.VISIBLE, chats.findViewById(R.id.members_grid).getVisibility());
+		chats.onBackPressed();
+		assertEquals(View.GONE, chats.findViewById(R.id.members_grid).getVisibility());
+		assertFalse(chats.isFinishing());
+
+		final PeopleGroupDetailsActivity details = PeopleGroupsTest.openMembers(activity, "Young Adults");
+		PeopleGroupsTest.cell(details.findViewById(R.id.members_list), "Ben Okafor").performClick();
+		final BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(details.findViewById(R.id.bottom_sheet_member_detail));
+		idle();
+		assertNotEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
+		details.onBackPressed();
+		idle();
+		assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
+		assertFalse(details.isFinishing());
 	}
 
 	/** The title of the groups chat area's row. */

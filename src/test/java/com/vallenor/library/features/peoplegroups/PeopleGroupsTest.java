@@ -115,8 +115,9 @@ public class PeopleGroupsTest {
 	}
 
 	/** Opens the group from the groups area, then its members from its details. */
-	private static PeopleGroupDetailsActivity openMembers(ChurchActivity activity, String title) throws Exception {
+	public static PeopleGroupDetailsActivity openMembers(ChurchActivity activity, String title) throws Exception {
 		activity.selectArea("a-groups");
+		idle();
 		await(() -> activity.findViewById(R.id.list) != null && ((RecyclerView) activity.findViewById(R.id.list)).getChildCount() == 2);
 		final RecyclerView groups = activity.findViewById(R.id.list);
 		for (int i = 0; i < groups.getChildCount(); i++)
@@ -139,7 +140,7 @@ public class PeopleGroupsTest {
 		idle();
 	}
 
-	private static View cell(RecyclerView grid, String name) {
+	public static View cell(RecyclerView grid, String name) {
 		for (int i = 0; i < grid.getChildCount(); i++)
 			if (name.equals(name(grid.getChildAt(i))))
 				return grid.getChildAt(i);

@@ -49,6 +49,11 @@ public class DeleteUserAccountFlowTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.phone_button).getVisibility()); // Zoe has no phone
 		click(activity, R.id.password_button);
 		verify(activity, "zoe-pw");
+		activity.onBackPressed(); // the confirmation's own Back: the verification is chosen again
+		await(() -> activity.findViewById(R.id.password_button) != null);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_sheet_authentication).getVisibility());
+		click(activity, R.id.password_button);
+		verify(activity, "zoe-pw");
 		click(activity, R.id.action_button);
 		await(() -> activity.findViewById(R.id.completed_panel).getVisibility() == View.VISIBLE);
 		assertTrue(!users().contains(zoe));

@@ -27,6 +27,6 @@ class ChatsActivity : LibAbstractActivity<LibApplication>() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         val shown = supportFragmentManager.findFragmentById(R.id.content) as AbstractFragment<*, *>?
-        if (shown == null || shown.onBackPressed()) super.onBackPressed()
+        if (shown == null || !shown.onBackPressed()) super.onBackPressed()
     }
 }
