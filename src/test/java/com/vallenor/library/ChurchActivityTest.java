@@ -78,15 +78,15 @@ public class ChurchActivityTest {
 	}
 
 	@Test
-	public void contactButtonsUseTheChurchData() throws Exception {
+	public void theDrawersContactButtonsUseTheChurchData() throws Exception {
 		final ChurchActivity activity = ChurchTestSupport.startChurch();
-		activity.callChurch(null);
+		activity.findViewById(R.id.drawer_call_church).performClick();
 		assertEquals("tel:+15550100", shadowOf(activity).getNextStartedActivity().getDataString());
-		activity.sendChurchEmail(null);
+		activity.findViewById(R.id.drawer_email_church).performClick();
 		assertEquals("mailto:office@grace.example", shadowOf(activity).getNextStartedActivity().getDataString());
-		activity.visitChurchWebsite(null);
+		activity.findViewById(R.id.drawer_church_website).performClick();
 		assertEquals("https://grace.example", shadowOf(activity).getNextStartedActivity().getDataString());
-		activity.openChurchDirectionMap(null);
+		activity.findViewById(R.id.drawer_church_directions).performClick();
 		final Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChurchMapActivity.class.getName(), map.getComponent().getClassName());
 	}
