@@ -50,6 +50,8 @@ public final class Backend {
 	public final Map<String, Object>  state;
 	/** THub sessions: the user of each token issued. */
 	private final Map<String, Map<String, Object>> sessions = new HashMap<>();
+	/** The access tokens issued by the Google and Facebook stand-ins, as "service token": their account. */
+	private final Map<String, Map<String, Object>> oauthTokens = new HashMap<>();
 	/** The tokens whose user verified the account, so that it may be deleted. */
 	private final Set<String> verified = new HashSet<>();
 	/** Uploaded profile pictures by user id. */
@@ -163,13 +165,22 @@ public final class Backend {
 	 * The THub sign-in stand-in: accounts in state "thubUsers", sessions by token. Sign-up,
 	 * sign-in and session restore issue a new token; the other account calls need one. The SMS
 	 * codes and the sign-in links it sends are kept in state "thubSms" and "thubEmails". An account
-	 * is deleted once verified with its password or a code sent to its phone or e-mail.
+	 * is deleted once verified with its password or a code sent to its phone or e-mail. It also
+	 * stands in for Google's and Facebook's sign-in: oauth/{service} issues an access token for the
+	 * account linked to the service (its "google" or "facebook" field), which signin/{service} takes.
 	 */
 	@SuppressWarnings("unchecked")
 	private void
 	thub(HttpExchange exchange, String call) throws IOException {
 		if (call.startsWith("pictures/")) {
 			send(exchange, 200, "image/png", pictures.get(call.substring(9)));
+			return;
+		}
+		if (call.startsWith("oauth/")) {
+			final String service = call.substring(6), token = UUID.randomUUID().toString();
+			oauthTokens.put(service + " " + token, ((List<Map<String, Object>>) state.get("thubUsers")).stream()
+					.filter(u -> u.containsKey(service)).findFirst().orElseThrow());
+			sendJson(exchange, 200, Map.of("token", token));
 			return;
 		}
 		final byte[] body = exchange.getRequestBody().readAllBytes();
@@ -236,6 +247,14 @@ public final class Backend {
 				sendJson(exchange, 401, error("invalid_link", "This sign-in link is not valid."));
 			else
 				sendSession(exchange, find(users, "email", link.get("to")));
+			return;
+		case "signin/google":
+		case "signin/facebook":
+			final Map<String, Object> linked = oauthTokens.get(call.substring(7) + " " + request.get("token"));
+			if (linked == null)
+				sendJson(exchange, 401, error("invalid_token", "This sign-in token is not valid."));
+			else
+				sendSession(exchange, linked);
 			return;
 		default:
 		}

@@ -28,6 +28,8 @@ import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.ChurchTestSupport;
 import com.vallenor.library.R;
 import com.vallenor.library.features.thub.authflow.THubPhoneVerificationFragment;
+import com.vallenor.library.features.thub.identity.DeepLinkLoginFragment;
+import com.vallenor.library.features.thub.identity.LoginIdentityProvider;
 import com.vallenor.library.model.User;
 
 import org.junit.Test;
@@ -47,7 +49,7 @@ import java.util.Map;
 
 /**
  * The THub sign-in flow, opened from the church's profile area, against the backend stand-in:
- * e-mail and password, phone code, e-mailed sign-in link.
+ * e-mail and password, phone code, e-mailed sign-in link, Google.
  */
 @RunWith(RobolectricTestRunner.class)
 public class THubAuthFlowTest {
@@ -233,6 +235,23 @@ public class THubAuthFlowTest {
 		await(() -> THubManager.INSTANCE.getUser() != null);
 		assertEquals("ann@grace.example", THubManager.INSTANCE.getUser().getEmail());
 		assertEquals(View.GONE, opened.findViewById(R.id.bottom_sheet_authentication).getVisibility());
+	}
+
+	@Test
+	public void googleSignInSignsInTheLinkedAccountAndARefusedTokenShowsTHubsMessage() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_up_google).getVisibility());
+		click(activity, R.id.sign_in_up_google);
+		await(() -> THubManager.INSTANCE.getUser() != null);
+		assertEquals("ben@grace.example", THubManager.INSTANCE.getUser().getEmail()); // the seed's account linked to Google
+		assertEquals(View.GONE, activity.findViewById(R.id.bottom_sheet_authentication).getVisibility());
+
+		THubManager.INSTANCE.logout();
+		activity.openUserBottomSheet(DeepLinkLoginFragment.Companion.newInstance("demo", "google", new LoginIdentityProvider.LoginParameters("forged")),
+				ChurchActivity.BOTTOM_SHEET_TYPE.USER_PROFILE, false, true);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("This sign-in token is not valid.", message(ShadowDialog.getLatestDialog()));
+		assertEquals(null, THubManager.INSTANCE.getUser());
 	}
 
 	/** Opens the phone sign-in, picks the United Kingdom, types the number: gives the SMS sent. */

@@ -1,12 +1,16 @@
-// Stand-in for the Google and Facebook sign-in services, which are not rebuilt here: starting a
-// sign-in only tells the user that the service is not available.
+// Stand-in for the Google and Facebook sign-in services, which are not rebuilt here: the user's
+// access token is the one the backend stand-in (at THub's address, oauth/{service}) issues for its
+// account linked to the service.
 package com.vallenor.library.features.thub.identity
 
-import android.os.Bundle
-import com.vallenor.library.ChurchActivity
+import com.cyvaro.kmm.chat.ENV
+import com.cyvaro.kmm.core.net.fromJSON
+import com.cyvaro.kmm.thub.TCMTHubManager
+import com.cyvaro.kmm.thub.TCMTHubResultBody
 
-class OAuthSignInStandIn(override val name: String) : AbstractOAuthIdentityProvider() {
-    override fun startLogin(activity: ChurchActivity, args: Bundle?) {
-        activity.warningToast("$name sign-in is not available")
-    }
+object OAuthSignInStandIn {
+    /** The access token of the user signed in to [service] ("google" or "facebook"). */
+    suspend fun accessToken(service: String): String = fromJSON(
+        TCMTHubResultBody.serializer(), TCMTHubManager.client.get(ENV.PRODUCTION.thubUrl, "oauth/$service").data
+    ).token!!
 }

@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
 
 /** The sign-in services besides e-mail and password. */
 object IdentityRegistry {
-    val GOOGLE_OAUTH2: LoginIdentityProvider = OAuthSignInStandIn("Google")
-    val FACEBOOK_OAUTH2: LoginIdentityProvider = OAuthSignInStandIn("Facebook")
+    val GOOGLE_OAUTH2: LoginIdentityProvider = GoogleIdentityProvider()
+    val FACEBOOK_OAUTH2: LoginIdentityProvider = FacebookIdentityProvider()
     val MAGIC_LINK: LoginIdentityProvider = MagicLinkIdentityProvider()
 
-    /** The service named in DeepLinkLoginFragment's arguments, if it signs in by link. */
+    /** The service named in DeepLinkLoginFragment's arguments. */
     fun getProviderFromBundle(args: Bundle?): LoginIdentityProvider? =
-        MAGIC_LINK.takeIf { it.name == args?.getString(DeepLinkLoginFragment.ARGS_PROVIDER_NAME) }
+        listOf(MAGIC_LINK, GOOGLE_OAUTH2, FACEBOOK_OAUTH2).find { it.name == args?.getString(DeepLinkLoginFragment.ARGS_PROVIDER_NAME) }
 
     /**
      * Signs the user in at THub with the service's token. The screen's wait ends; then the user
