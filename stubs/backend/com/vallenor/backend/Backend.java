@@ -444,6 +444,7 @@ public final class Backend {
 					.orElseGet(() -> { reactions.add(new LinkedHashMap<>(Map.of("emoji", emoji, "userIds", new ArrayList<>()))); return reactions.get(reactions.size() - 1); });
 			if (!ids(reaction, "userIds").remove(me))
 				ids(reaction, "userIds").add(me);
+			message.put("updatedAt", Instant.now().toString());
 			sendJson(exchange, 200, Map.of("data", shown(message, user)));
 		} else if (call.equals("PUT messages/{id}/read")) {
 			reads(chatId).put(me, path[5]);

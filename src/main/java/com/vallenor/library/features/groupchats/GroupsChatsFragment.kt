@@ -15,6 +15,8 @@ import com.vallenor.library.databinding.FragmentPullToRefreshListBinding
 import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.features.common.chats.AppsChatsRepository
 import com.vallenor.library.features.common.chats.ChatsActivity
+import com.vallenor.library.features.common.chats.MentionTextView
+import com.vallenor.library.features.thub.AppsUsersRepository
 import com.vallenor.library.model.Chat
 import kotlinx.coroutines.launch
 
@@ -41,7 +43,10 @@ class GroupsChatsFragment : AbstractFragment<GroupsChatsArea, ChurchActivity>() 
         val area = area ?: return
         binding.swipeRefresh.isRefreshing = true
         viewLifecycleOwner.lifecycleScope.launch {
-            AppsChatsRepository.loadInitial(area, null).onRight { chatsAdapter.chats = it.items }
+            AppsChatsRepository.loadInitial(area, null).onRight {
+                AppsUsersRepository.getUsersListInfo(area.church, it.items.flatMap(Chat::memberIds).distinct()) // the members, for the mentions by name
+                chatsAdapter.chats = it.items
+            }
             binding.swipeRefresh.isRefreshing = false
         }
     }
@@ -77,7 +82,9 @@ class GroupsChatsFragment : AbstractFragment<GroupsChatsArea, ChurchActivity>() 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val chat = chats[position]
             holder.itemView.findViewById<TextView>(android.R.id.text1).text = chat.title
-            holder.itemView.findViewById<TextView>(android.R.id.text2).text = chat.lastMessage?.text
+            holder.itemView.findViewById<TextView>(android.R.id.text2).text = MentionTextView.mentionText(chat.lastMessage?.text) { id ->
+                id?.let(chat::getMember)?.run { firstName.capitalize() + lastName.capitalize() } // as the room shows them
+            }
             holder.itemView.setOnClickListener { openChat(chat) }
         }
     }

@@ -25,6 +25,7 @@ import com.vallenor.library.R;
 import com.vallenor.library.features.common.chats.AbstractChatRoomViewModel;
 import com.vallenor.library.features.common.chats.ChatRoomMessagesAdapter;
 import com.vallenor.library.features.common.chats.ChatsActivity;
+import com.vallenor.library.features.common.chats.media.ChatImageViewerActivity;
 import com.vallenor.library.features.common.mediapicker.MediaPickerActivity;
 import com.vallenor.library.features.thub.THubManager;
 import com.vallenor.library.model.ChatMessage;
@@ -39,7 +40,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,18 +71,26 @@ public class ChatScreensTest {
 	}
 
 	@Test
-	public void theAreaListsTheChatsAndAChatShowsDaysTextsHiddenAndEventRowsAndItsMembers() throws Exception {
+	public void theAreaListsTheChatsMentionsByNameAndAChatShowsDaysTextsHiddenAndEventRowsItsMembersAndKeepsItsReadMarker() throws Exception {
 		final List<Map<String, Object>> stored = stored("g-young");
 		final Map<String, Object> join = new LinkedHashMap<>(Map.of("id", "m-join", "chatId", "g-young", "peopleUserId", "p2", "thubUserId", "u2",
 				"createdAt", "2025-06-06T18:15:00Z", "event", Map.of("action", "JOIN", "actionBy", Map.of("peopleUserId", "p2"))));
 		stored.add(stored.indexOf(message("g-young", "m-y4")), join);
 		message("g-young", "m-y3").put("isHidden", true);
+		final Map<String, Object> mention = new LinkedHashMap<>(Map.of("id", "m-mention", "chatId", "g-young", "peopleUserId", "p2", "thubUserId", "u2",
+				"text", "@{p1} and @{p3}, save me a seat", "createdAt", Instant.now().toString()));
+		stored.add(mention);
+		final Map<String, Object> reads = reads("g-young");
+		final Object read = reads.put("p1", "h-g-young-90"); // twenty and more unread: more than a screen
 		try {
 			final ChurchActivity activity = signIn();
 			assertEquals(Set.of("Young Adults", "Choir"), Set.of(chatTitle(activity, 0), chatTitle(activity, 1)));
+			assertEquals("@AnnLee and @CaraDiaz, save me a seat", text(((RecyclerView) activity.findViewById(R.id.list)).getChildAt(
+					chatTitle(activity, 0).equals("Young Adults") ? 0 : 1), android.R.id.text2));
 			final ChatsActivity chats = openChat(activity, "Young Adults");
 			assertEquals("Young Adults", ((TextView) chats.findViewById(R.id.title)).getText().toString());
 			final RecyclerView messages = chats.findViewById(R.id.messages_list);
+			await(() -> row(messages, m -> m.getId().equals("m-mention")) != null); // loaded anew: the room's view model may outlive an earlier test
 			assertEquals("June 6, 2025", text(row(messages, m -> m.getMsgType().name().equals("DAY") && m.getId().contains("m-y1")), R.id.day));
 			assertEquals("Who's coming on Friday?", text(row(messages, m -> m.getId().equals("m-y1")), R.id.message));
 			assertEquals("Ann Lee", text(row(messages, m -> m.getId().equals("m-y2")), R.id.author));
@@ -87,6 +100,18 @@ public class ChatScreensTest {
 			assertEquals("Show message", text(hidden, R.id.show_message_button));
 			assertEquals("Ben Okafor joined the group", text(row(messages, m -> m.getId().equals("m-join")), R.id.message));
 
+			messages.smoothScrollToPosition(0); // read to the end
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			await(() -> "m-mention".equals(reads.get("p1")));
+			final AbstractChatRoomViewModel room = ((ChatRoomFragment) chats.getSupportFragmentManager().findFragmentById(R.id.content)).getChatViewModel();
+			await(room::isChannelSubscribed);
+			final String live = (String) Backend.start().post("g-young", "p3", "On my way").get("id"); // then a live message comes
+			await(() -> room.getMessage(live) != null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list follows it
+			await(() -> live.equals(reads.get("p1")));
+			assertEquals(0, ((LinearLayoutManager) messages.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+			assertEquals(View.GONE, chats.findViewById(R.id.unread_button).getVisibility());
+
 			final int members = ((List<?>) group("g-young").get("memberIds")).size();
 			assertEquals(View.VISIBLE, chats.findViewById(R.id.members_panel).getVisibility());
 			assertEquals(members, ((ViewGroup) chats.findViewById(R.id.members_list)).getChildCount());
@@ -95,8 +120,9 @@ public class ChatScreensTest {
 			await(() -> grid.getChildCount() == members);
 			assertEquals("Ben O.", text(grid.getChildAt(0), R.id.name_label));
 		} finally {
-			stored.remove(join);
+			stored.removeIf(m -> m == join || m == mention || "On my way".equals(m.get("text")));
 			message("g-young", "m-y3").put("isHidden", false);
+			reads.put("p1", read);
 		}
 	}
 
@@ -121,15 +147,9 @@ public class ChatScreensTest {
 		assertEquals("@EvePark see you at 7", text(row(messages, m -> "@{p5} see you at 7".equals(m.getText())), R.id.message));
 		assertEquals("", input.getText().toString());
 
-		chats.findViewById(R.id.add_media_button).performClick();
-		final Intent pick = shadowOf(chats).getNextStartedActivity();
-		final MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, pick).setup().get();
 		final File photo = File.createTempFile("choir", ".png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		final ShadowActivity pickerShadow = shadowOf(picker);
-		shadowOf(chats).receiveResult(pick, pickerShadow.getResultCode(), pickerShadow.getResultIntent());
-		idle();
+		pick(chats, Uri.fromFile(photo));
 		assertEquals(View.VISIBLE, chats.findViewById(R.id.media_list).getVisibility());
 		type(input, "Our new robes");
 		chats.findViewById(R.id.send_button).performClick();
@@ -138,6 +158,32 @@ public class ChatScreensTest {
 		assertEquals(View.GONE, chats.findViewById(R.id.media_list).getVisibility()); // the picture is not drafted again
 		final Map<String, Object> sent = stored("g-choir").get(stored("g-choir").size() - 1);
 		assertEquals("image/png", ((Map<?, ?>) ((List<?>) sent.get("media")).get(0)).get("type"));
+	}
+
+	@Test
+	public void aPictureFromTheGalleryIsStoredAsJpegAndOpensInTheViewerAndAReactionShowsAtOnce() throws Exception {
+		final ChatsActivity chats = openChat(signIn(), "Choir");
+		final Uri gallery = Uri.parse("content://com.android.providers.media.documents/document/image%3A2024"); // no extension, no type given
+		final ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		shadowOf(chats.getContentResolver()).registerInputStreamSupplier(gallery, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+		pick(chats, gallery);
+		type(chats.findViewById(R.id.text_input), "From the gallery");
+		chats.findViewById(R.id.send_button).performClick();
+		final RecyclerView messages = chats.findViewById(R.id.messages_list);
+		final Predicate<ChatMessage> sent = m -> "From the gallery".equals(m.getText());
+		await(() -> row(messages, sent) != null);
+		final Map<String, Object> last = stored("g-choir").get(stored("g-choir").size() - 1);
+		assertEquals("image/jpeg", ((Map<?, ?>) ((List<?>) last.get("media")).get(0)).get("type"));
+		row(messages, sent).findViewById(R.id.media).performClick();
+		assertEquals(ChatImageViewerActivity.class.getName(), shadowOf(chats).getNextStartedActivity().getComponent().getClassName());
+
+		row(messages, sent).performLongClick();
+		idle();
+		chats.findViewById(R.id.emoji_heart).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the button's bounce, then the overlay closes
+		await(() -> ((ViewGroup) row(messages, sent).findViewById(R.id.emoji_container)).getChildCount() == 1); // not scrolled away and back
+		assertEquals("\u2764\uFE0F 1", ((TextView) ((ViewGroup) row(messages, sent).findViewById(R.id.emoji_container)).getChildAt(0)).getText().toString());
 	}
 
 	@Test
@@ -196,6 +242,17 @@ public class ChatScreensTest {
 		return chats;
 	}
 
+	/** Picks the picture at the address with the chat's media picker. */
+	private static void pick(ChatsActivity chats, Uri picture) {
+		chats.findViewById(R.id.add_media_button).performClick();
+		final Intent pick = shadowOf(chats).getNextStartedActivity();
+		final MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, pick).setup().get();
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+		final ShadowActivity pickerShadow = shadowOf(picker);
+		shadowOf(chats).receiveResult(pick, pickerShadow.getResultCode(), pickerShadow.getResultIntent());
+		idle();
+	}
+
 	/** The row of the first message that matches, scrolled to; null if none. */
 	private static View row(RecyclerView messages, Predicate<ChatMessage> match) {
 		final List<ChatMessage> shown = ((ChatRoomMessagesAdapter) messages.getAdapter()).getCurrentList();
@@ -229,6 +286,11 @@ public class ChatScreensTest {
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> stored(String chatId) throws Exception {
 		return ((Map<String, List<Map<String, Object>>>) Backend.start().state.get("chatMessages")).get(chatId);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> reads(String chatId) throws Exception {
+		return ((Map<String, Map<String, Object>>) Backend.start().state.get("chatReads")).get(chatId);
 	}
 
 	@SuppressWarnings("unchecked")

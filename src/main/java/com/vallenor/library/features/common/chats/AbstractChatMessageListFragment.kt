@@ -1108,6 +1108,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
                         val msg = (viewHolder as ChatRoomMessagesAdapter.AbstractChatMessageViewHolder).msg
                         val createdAt = msg.createdAt
                         if (lastReadMessageReadAt == null || createdAt.isAfter(lastReadMessageReadAt)) {
+                            chatViewModel.chat.value?.lastReadMessageReadAt = createdAt
                             chatViewModel.updateLastReadMessage(msg)
                             break
                         }

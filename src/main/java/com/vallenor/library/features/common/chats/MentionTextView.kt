@@ -18,19 +18,24 @@ class MentionTextView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setCustomText(message: String?) {
-        val shown = SpannableStringBuilder()
-        var end = 0
-        MENTION.findAll(message.orEmpty()).forEach { mention ->
-            shown.append(message, end, mention.range.first)
-            val start = shown.length
-            shown.append("@").append(mentionDisplayNameForId(mention.groupValues[1]) ?: mention.groupValues[1])
-            shown.setSpan(StyleSpan(Typeface.BOLD), start, shown.length, 0)
-            end = mention.range.last + 1
-        }
-        text = shown.append(message.orEmpty().substring(end))
+        text = mentionText(message, mentionDisplayNameForId)
     }
 
     companion object {
         private val MENTION = Regex("@\\{([^}]*)\\}")
+
+        /** The message's text with its mentions in bold, by the name the lookup gives for each id (else the id). */
+        fun mentionText(message: String?, mentionDisplayNameForId: (String?) -> String?): CharSequence {
+            val shown = SpannableStringBuilder()
+            var end = 0
+            MENTION.findAll(message.orEmpty()).forEach { mention ->
+                shown.append(message, end, mention.range.first)
+                val start = shown.length
+                shown.append("@").append(mentionDisplayNameForId(mention.groupValues[1]) ?: mention.groupValues[1])
+                shown.setSpan(StyleSpan(Typeface.BOLD), start, shown.length, 0)
+                end = mention.range.last + 1
+            }
+            return shown.append(message.orEmpty().substring(end))
+        }
     }
 }
