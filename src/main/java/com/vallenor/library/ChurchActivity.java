@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -275,10 +276,14 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 
 		@NonNull @Override public RecyclerView.ViewHolder
 		onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+			// the rows scroll, so that every area can be reached on a small screen
+			final ScrollView page = new ScrollView(parent.getContext());
+			page.setLayoutParams(new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			final LinearLayout list = new LinearLayout(parent.getContext());
 			list.setOrientation(LinearLayout.VERTICAL);
-			list.setLayoutParams(new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			page.addView(list, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			for (AbstractArea area : areas) {
 				final TextView row = new TextView(parent.getContext());
 				row.setText(area.getTitle());
@@ -288,7 +293,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 				row.setOnClickListener(v -> selectArea(area, null));
 				list.addView(row);
 			}
-			return new RecyclerView.ViewHolder(list) {};
+			return new RecyclerView.ViewHolder(page) {};
 		}
 
 		@Override public void

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.media.Media;
 import com.vallenor.library.model.BasicClickTarget;
@@ -24,8 +29,12 @@ import com.vallenor.library.model.ClickTarget;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChurchActivityTest {
@@ -89,6 +98,27 @@ public class ChurchActivityTest {
 		activity.findViewById(R.id.drawer_church_directions).performClick();
 		final Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChurchMapActivity.class.getName(), map.getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp")
+	public void theDrawersListScrollsToItsLastAreaOnAPhone() throws Exception {
+		final ChurchActivity activity = ChurchTestSupport.startChurch();
+		final List<AbstractArea> areas = activity.getChurch().getAreas();
+		final AbstractArea last = areas.get(areas.size() - 1);
+		((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		final ArrayList<View> found = new ArrayList<>();
+		activity.findViewById(R.id.left_drawer_pager).findViewsWithText(found, last.getTitle(), View.FIND_VIEWS_WITH_TEXT);
+		final View row = found.get(0);
+		final Rect shown = new Rect();
+		assertFalse(row.getGlobalVisibleRect(shown)); // more areas than fit
+		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(row.getGlobalVisibleRect(shown));
+		assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.drawer_row_height), shown.height());
+		row.performClick();
+		assertEquals(last.getId(), activity.getCurrentArea().getId());
 	}
 
 	@Test
