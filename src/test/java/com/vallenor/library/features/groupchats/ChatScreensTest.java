@@ -105,16 +105,18 @@ public class ChatScreensTest {
 			assertEquals("Show message", text(hidden, R.id.show_message_button));
 			assertEquals("Ben Okafor joined the group", text(row(messages, m -> m.getId().equals("m-join")), R.id.message));
 
-			messages.smoothScrollToPosition(0); // read to the end
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			// read to the end from the older messages: the rows above only jumped the list, which the room doesn't see
+			final LinearLayoutManager layout = (LinearLayoutManager) messages.getLayoutManager();
+			messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+			idle();
+			messages.smoothScrollToPosition(0);
+			await(() -> messages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && layout.findFirstCompletelyVisibleItemPosition() == 0);
 			await(() -> "m-mention".equals(reads.get("p1")));
 			final AbstractChatRoomViewModel room = ((ChatRoomFragment) chats.getSupportFragmentManager().findFragmentById(R.id.content)).getChatViewModel();
 			await(room::isChannelSubscribed);
 			final String live = (String) Backend.start().post("g-young", "p3", "On my way").get("id"); // then a live message comes
-			await(() -> room.getMessage(live) != null);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list follows it
-			await(() -> live.equals(reads.get("p1")));
-			assertEquals(0, ((LinearLayoutManager) messages.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+			await(() -> live.equals(reads.get("p1"))); // the list follows it
+			assertEquals(0, layout.findFirstCompletelyVisibleItemPosition());
 			assertEquals(View.GONE, chats.findViewById(R.id.unread_button).getVisibility());
 
 			final int members = ((List<?>) group("g-young").get("memberIds")).size();

@@ -123,6 +123,7 @@ public class GroupChatsTest {
 		blocking.blockUser("org-demo", "u2");
 		await(() -> byBen(room).stream().allMatch(m -> m.isBlocked() && m.getMsgType() == CHATMESSAGE_TYPE.BLOCKED_TEXT));
 		blocking.clearBlockedUsers();
+		await(() -> AppsChatsRepository.INSTANCE.getBlockedUsers().getValue().isEmpty()); // else the list read back below may be the one before
 		blocking.retreiveBlockedUsers();
 		await(() -> AppsChatsRepository.INSTANCE.getBlockedUsers().getValue().equals(List.of("u2")));
 		blocking.unblockUser("org-demo", "u2");
