@@ -46,7 +46,10 @@ public final class Backend {
 
 	private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
 	private final HttpServer          server;
-	/** The whole state: the seed, changed by the calls that change things. */
+	/**
+	 * The whole state: the seed, changed by the calls that change things. Requests are answered
+	 * holding the lock of Backend.class, and a test that reads or changes the state holds it too.
+	 */
 	public final Map<String, Object>  state;
 	/** THub sessions: the user of each token issued. */
 	private final Map<String, Map<String, Object>> sessions = new HashMap<>();
@@ -88,7 +91,11 @@ public final class Backend {
 						"peopleUserId", ids(group(chat.getKey()), "memberIds").get(i % 3))));
 			messages.forEach(m -> complete(chat.getKey(), m));
 		}
-		server.createContext("/", this::handle);
+		server.createContext("/", exchange -> {
+			synchronized (Backend.class) {
+				handle(exchange);
+			}
+		});
 		server.start();
 	}
 
@@ -517,7 +524,9 @@ public final class Backend {
 	/** Posts a text to the chat now as the member, as the member's app would. */
 	public Map<String, Object>
 	post(String chatId, String peopleUserId, String text) {
-		return add(chatId, new LinkedHashMap<>(Map.of("peopleUserId", peopleUserId, "text", text)));
+		synchronized (Backend.class) {
+			return add(chatId, new LinkedHashMap<>(Map.of("peopleUserId", peopleUserId, "text", text)));
+		}
 	}
 
 	/** Adds the message to the chat now, and sends it to the realtime channel of the chat's other members. */
@@ -533,9 +542,11 @@ public final class Backend {
 	/** Deletes the message, and tells the chat's members but its author. */
 	public void
 	delete(String chatId, String messageId) {
-		final Map<String, Object> message = messages(chatId).stream().filter(m -> m.get("id").equals(messageId)).findFirst().orElseThrow();
-		messages(chatId).remove(message);
-		realtime.push("private-chat-" + chatId, "delete-message", json.toJson(Map.of("id", messageId)), (String) message.get("peopleUserId"));
+		synchronized (Backend.class) {
+			final Map<String, Object> message = messages(chatId).stream().filter(m -> m.get("id").equals(messageId)).findFirst().orElseThrow();
+			messages(chatId).remove(message);
+			realtime.push("private-chat-" + chatId, "delete-message", json.toJson(Map.of("id", messageId)), (String) message.get("peopleUserId"));
+		}
 	}
 
 	/** A chat as the user sees it: the unread count counts the others' messages after the user's read marker. */

@@ -45,15 +45,25 @@ public final class ChurchTestSupport {
 		return activity;
 	}
 
-	/** Runs the main looper until the condition holds; fails after thirty seconds. */
+	/**
+	 * Runs the main looper until the condition holds; fails after thirty seconds. The condition is
+	 * checked holding the backend's lock, as it may read the backend's state while requests change it.
+	 */
 	public static void
 	await(BooleanSupplier condition) throws InterruptedException {
 		final long end = System.currentTimeMillis() + 30_000;
-		while (!condition.getAsBoolean()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
+		}
+	}
+
+	private static boolean
+	holds(BooleanSupplier condition) {
+		synchronized (Backend.class) {
+			return condition.getAsBoolean();
 		}
 	}
 }

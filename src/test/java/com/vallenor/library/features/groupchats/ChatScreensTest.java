@@ -127,9 +127,11 @@ public class ChatScreensTest {
 			await(() -> grid.getChildCount() == members);
 			assertEquals("Ben O.", text(grid.getChildAt(0), R.id.name_label));
 		} finally {
-			stored.removeIf(m -> m == join || m == mention || "On my way".equals(m.get("text")));
-			message("g-young", "m-y3").put("isHidden", false);
-			reads.put("p1", read);
+			synchronized (Backend.class) { // the room may still be loading
+				stored.removeIf(m -> m == join || m == mention || "On my way".equals(m.get("text")));
+				message("g-young", "m-y3").put("isHidden", false);
+				reads.put("p1", read);
+			}
 		}
 	}
 

@@ -65,8 +65,10 @@ public class ChatMessageOverlaysTest {
 	@After
 	public void closeScreens() {
 		opened.forEach(ActivityController::destroy);
-		stored("g-young").removeIf(m -> posted.contains(m.get("id")));
-		stored("g-choir").removeIf(m -> posted.contains(m.get("id")));
+		synchronized (Backend.class) {
+			stored("g-young").removeIf(m -> posted.contains(m.get("id")));
+			stored("g-choir").removeIf(m -> posted.contains(m.get("id")));
+		}
 		idle();
 	}
 
@@ -212,8 +214,10 @@ public class ChatMessageOverlaysTest {
 	/** Stores a message of the member's as written now (not sent live: a chat's view model outlives its screen). */
 	private String post(String chatId, String peopleUserId, String text) {
 		final String id = "t-" + UUID.randomUUID();
-		stored(chatId).add(new LinkedHashMap<>(Map.of("id", id, "chatId", chatId, "peopleUserId", peopleUserId,
-				"thubUserId", "u" + peopleUserId.substring(1), "text", text, "createdAt", Instant.now().toString())));
+		synchronized (Backend.class) {
+			stored(chatId).add(new LinkedHashMap<>(Map.of("id", id, "chatId", chatId, "peopleUserId", peopleUserId,
+					"thubUserId", "u" + peopleUserId.substring(1), "text", text, "createdAt", Instant.now().toString())));
+		}
 		posted.add(id);
 		return id;
 	}
