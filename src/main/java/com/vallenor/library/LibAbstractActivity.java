@@ -666,7 +666,8 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		if (actionBar != null) {
 			actionBar.setHomeButtonEnabled(areaActive);
 			actionBar.setDisplayHomeAsUpEnabled(areaActive);
-			toolbar.setBackgroundColor(getMenuBackColor());
+			if (toolbar != null)
+				toolbar.setBackgroundColor(getMenuBackColor());
 		}
 	}
 
@@ -1243,7 +1244,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 			@NonNull View container, @NonNull CharSequence title, @Nullable CharSequence info) {
 		// A null info is formatted as the text "null".
 		final Spanned html = HtmlCompat.fromHtml(
-		        String.format("<b>%1$s</><br/>%2$s", title, info),
+		        String.format("<b>%1$s</b><br/>%2$s", title, info),
 				HtmlCompat.FROM_HTML_MODE_COMPACT);
 		final Snackbar snackbar = Snackbar.make(
 		        container, html, Snackbar.LENGTH_LONG);

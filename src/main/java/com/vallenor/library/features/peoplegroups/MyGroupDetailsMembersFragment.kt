@@ -3,6 +3,7 @@ package com.vallenor.library.features.peoplegroups
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.os.Bundle
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,6 +50,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
     private lateinit var recycler: androidx.recyclerview.widget.RecyclerView
 
     private var group: PeopleGroup? = null
+    private var searchWatcher: TextWatcher? = null
     private var reboundBottomSheet = false
 
     /**
@@ -108,8 +110,9 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
 
             if (recycler.adapter == null) recycler.adapter = membersAdapter
 
-            // Filter the member list by name while the user types
-            binding.searchBoxInput.doOnTextChanged { text, _, _, _ ->
+            // Filter the member list by name while the user types, against the newest group only
+            searchWatcher?.let { binding.searchBoxInput.removeTextChangedListener(it) }
+            searchWatcher = binding.searchBoxInput.doOnTextChanged { text, _, _, _ ->
                 membersAdapter?.updateDataSet(group.orderedByLeaderMembers.filter { m ->
                     m.fullName?.contains(text ?: "", ignoreCase = true) == true
                 })
@@ -178,7 +181,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                 (binding.searchBox.layoutParams as RelativeLayout.LayoutParams).run {
                     leftMargin = it.animatedValue as Int
                     binding.searchBox.layoutParams = this
-                    binding.searchBox.alpha = (250f / it.animatedValue as Int)
+                    binding.searchBox.alpha = 1f - it.animatedFraction
                 }
             }
 
