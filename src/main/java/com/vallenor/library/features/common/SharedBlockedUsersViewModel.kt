@@ -56,7 +56,7 @@ class SharedBlockedUsersViewModel(
 
                 }
 
-                networkStatus.postValue(NetworkState.Status.SUCCESS)
+                networkStatus.postValue(if (result is Either.Left) NetworkState.Status.FAILED else NetworkState.Status.SUCCESS)
             }
         }
     }
@@ -67,13 +67,13 @@ class SharedBlockedUsersViewModel(
                 networkStatus.postValue(NetworkState.Status.RUNNING)
                 val result = repository.blockUser(orgId, userId)
 
-                // A Left result is only logged, and the status still moves to SUCCESS below.
+                // A Left result is logged, and the status moves to FAILED instead of SUCCESS.
                 if (result is Either.Left) {
                     // something went wrong
                     Log.e(TAG, "blockUser: Error blocking user")
                 }
 
-                networkStatus.postValue(NetworkState.Status.SUCCESS)
+                networkStatus.postValue(if (result is Either.Left) NetworkState.Status.FAILED else NetworkState.Status.SUCCESS)
             }
         }
     }
@@ -89,7 +89,7 @@ class SharedBlockedUsersViewModel(
                     Log.e(TAG, "unblockUser: Error unblocking user")
                 }
 
-                networkStatus.postValue(NetworkState.Status.SUCCESS)
+                networkStatus.postValue(if (result is Either.Left) NetworkState.Status.FAILED else NetworkState.Status.SUCCESS)
             }
         }
     }

@@ -15,6 +15,7 @@ import com.vallenor.library.util.Utils
 import com.squareup.moshi.JsonDataException
 
 import java.util.Date
+import kotlin.coroutines.cancellation.CancellationException
 
 import retrofit2.HttpException
 
@@ -106,6 +107,8 @@ object LiveStreamRepository{
                 } ?: run {
                 Either.Left(ErrorResult("Error", ""))
             }
+        }catch (exception: CancellationException){
+            throw exception
         }catch (exception: Exception){
             exception.printStackTrace()
 
@@ -162,6 +165,8 @@ object LiveStreamRepository{
                 Log.e(TAG, "getAllLiveStreamsFromRSS() No response body from THub endpoint!!")
                 return Either.Left(ErrorResult("Indeterminate error", "An unknown error has occurred."))
             }
+        }catch (exception: CancellationException){
+            throw exception
         }catch (exception: Exception){
             exception.printStackTrace()
 

@@ -154,10 +154,6 @@ abstract class AbstractChatRoomViewModel(
             val organizationId = area.church.organizationId!!
             val msg = repository.createMessageFromDTO(organizationId, chat, messageDTO)
             if (msg != null) {
-                val messages = arrayListOf<ChatMessage>()
-                messages.addAll(_messages.value ?: arrayListOf())
-                messages.add(msg)
-
                 chat.lastMessage = msg
                 val lastReadMsgDate = chat.lastReadMessageReadAt
                 val userPeopleUserId = THubManager.user?.peopleUserId
@@ -171,8 +167,15 @@ abstract class AbstractChatRoomViewModel(
                         unreadMessagesCount.postValue(chat.unreadMessagesCount)
                     }
                 }
-                updateMembersList(messages)
-                _messages.postValue(messages)
+                // Built and set on the main thread, so a message arriving before the last one is
+                // applied still builds on it
+                viewModelScope.launch {
+                    val messages = arrayListOf<ChatMessage>()
+                    messages.addAll(_messages.value ?: arrayListOf())
+                    messages.add(msg)
+                    updateMembersList(messages)
+                    _messages.value = messages
+                }
             }
         } else {
             Log.w(TAG, "addNewMessage() Received a message for a chat but it's not initialized yet. chat.id: $chatId")
@@ -185,12 +188,14 @@ abstract class AbstractChatRoomViewModel(
         val chat = chat.value
         if (chat != null) {
             if (DEBUG) Log.v(TAG, "updateMessagesWith($deleteDTO)")
-            val messages = arrayListOf<ChatMessage>()
-            messages.addAll(_messages.value ?: listOf())
-            val saved = messages.filter {
-                it.id != deleteDTO.id
+            viewModelScope.launch { // on the main thread, as addNewMessage
+                val messages = arrayListOf<ChatMessage>()
+                messages.addAll(_messages.value ?: listOf())
+                val saved = messages.filter {
+                    it.id != deleteDTO.id
+                }
+                _messages.value = saved
             }
-            _messages.postValue(saved)
         } else {
             Log.w(TAG, "updateMessagesWith() Delete but it's not initialized yet. chat.id: $chatId")
             return false
@@ -381,6 +386,10 @@ abstract class AbstractChatRoomViewModel(
         }
     }
 
+    override fun onCleared() {
+        typingTimer?.cancel()
+    }
+
     val isChannelSubscribed: Boolean get() {
         val chat = this.chat.value
         return if (chat != null) PusherClient.isChannelSubscribed(chat)
@@ -417,10 +426,10 @@ abstract class AbstractChatRoomViewModel(
                             if (DEBUG) Log.v(TAG, "loadNewestMessagesOnServer() messages=${_messages.value}")
                             withContext(Dispatchers.Main) { _messages.value = savedMessages } // read back below
                             if (DEBUG) Log.v(TAG, "loadNewestMessagesOnServer() messages=${_messages.value}")
-                            val lastMessage = _messages.value!!.last()
+                            val lastMessage = _messages.value!!.lastOrNull() // none in a chat without messages
                             if (DEBUG) Log.v(TAG, "loadNewestMessagesOnServer() lastMessage=$lastMessage")
                             updateMembersList(savedMessages)
-                            updateLastReadMessage(lastMessage)
+                            lastMessage?.let { updateLastReadMessage(it) }
                             networkStatus.postValue(NetworkState.Status.SUCCESS)
                         }
                     }
@@ -520,18 +529,25 @@ abstract class AbstractChatRoomViewModel(
             if (FileUtils.getMimeType(file) == "video/mp4") {
                 // Videos are transcoded into a temporary file before being uploaded
                 val transcodedFile = File.createTempFile("chat_upload_", ".mp4")
-                val fileDescriptor = FileInputStream(file).fd
+                val inputStream = FileInputStream(file)
+                val fileDescriptor = inputStream.fd
                 Transcoder.into(transcodedFile.absolutePath)
                     .addDataSource(fileDescriptor)
                     .setListener(object : TranscoderListener {
-                        override fun onTranscodeCanceled() {}
+                        override fun onTranscodeCanceled() {
+                            inputStream.close()
+                        }
 
                         override fun onTranscodeCompleted(successCode: Int) {
+                            inputStream.close()
                             uploadUriMedia(chat, transcodedFile, onUpload)
                         }
 
                         override fun onTranscodeFailed(exception: Throwable) {
                             exception.printStackTrace()
+                            inputStream.close()
+                            transcodedFile.delete()
+                            postMessageError(ErrorResult("Transcoding error", exception.localizedMessage))
                         }
 
                         override fun onTranscodeProgress(progress: Double) {}
@@ -568,9 +584,10 @@ abstract class AbstractChatRoomViewModel(
                         val result = repository.updateLastRedMessage(area, chat, message)
                         when (result) {
                             is Either.Left -> {
-                                postError(result.value)
+                                postMessageError(result.value)
                             }
                             is Either.Right -> {
+                                messageNetworkStatus.postValue(NetworkState.Status.SUCCESS)
                             }
                         }
                     }

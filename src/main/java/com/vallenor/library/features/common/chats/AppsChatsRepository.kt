@@ -31,6 +31,8 @@ import com.cyvaro.kmm.chat.TCMChatService
 import java.io.File
 import java.time.ZonedDateTime
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -364,12 +366,14 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             val result = TCM_CHAT_SERVICE.blockUser(orgId, userId)
             if (result.message == "user has been blocked.") {
                 // The list is updated locally instead of reloaded. blockedUsers starts as an empty
-                // list and is only ever posted non-null, so the !! holds. postValue applies later
-                // on the main thread, so value read right after may not include the change yet.
+                // list and is only ever posted or set non-null, so the !! holds. It is read and set
+                // on the main thread, so a change still posted there is not lost.
                 // Adding an id already present keeps two copies.
-                val currentBlockedUsersList = blockedUsers.value!!.toMutableList()
-                currentBlockedUsersList.add(userId)
-                _blockedUsers.postValue(currentBlockedUsersList)
+                withContext(Dispatchers.Main) {
+                    val currentBlockedUsersList = blockedUsers.value!!.toMutableList()
+                    currentBlockedUsersList.add(userId)
+                    _blockedUsers.value = currentBlockedUsersList
+                }
                 Either.Right(true)
             } else {
                 Either.Left(ErrorResult("Connection Error", result.message))
@@ -887,10 +891,12 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
         return try {
             val result = TCM_CHAT_SERVICE.unblockUser(orgId, userId)
             if (result.message == "user has been unblocked.") {
-                val currentBlockedUsersList = blockedUsers.value!!.toMutableList()
-                // remove drops only the first copy of the id.
-                currentBlockedUsersList.remove(userId)
-                _blockedUsers.postValue(currentBlockedUsersList)
+                withContext(Dispatchers.Main) {
+                    val currentBlockedUsersList = blockedUsers.value!!.toMutableList()
+                    // remove drops only the first copy of the id.
+                    currentBlockedUsersList.remove(userId)
+                    _blockedUsers.value = currentBlockedUsersList
+                }
                 Either.Right(true)
             } else {
                 Either.Left(ErrorResult("Connection Error", result.message))

@@ -23,6 +23,7 @@ import com.vallenor.library.model.ChatMessage;
 import com.vallenor.library.model.ChatMessageMedia;
 import com.vallenor.library.model.ChatMessageReaction;
 import com.vallenor.library.repository.ListResult;
+import com.vallenor.library.util.NetworkState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,26 @@ public class GroupChatsTest {
 		final List<ChatMessage> all = room.getMessages().getValue();
 		assertEquals(stored.stream().map(m -> m.get("id")).collect(Collectors.toList()), all.stream().map(ChatMessage::getId).collect(Collectors.toList()));
 		assertEquals("Message 1", all.get(0).getText());
+	}
+
+	@Test
+	public void aChatWithoutMessagesLoads() throws Exception {
+		final ChurchActivity activity = signIn();
+		final List<Map<String, Object>> choir = stored("g-choir"), kept;
+		synchronized (Backend.class) { kept = new ArrayList<>(choir); choir.clear(); }
+		try {
+			final AbstractChatRoomViewModel room = new ChatRoomViewModel(LibApplication.getInstance(), area(activity), "g-choir");
+			room.getChat().observeForever(chat -> {});
+			room.getMessages().observeForever(messages -> {});
+			await(() -> room.getChat().getValue() != null && room.getNetworkStatus().getValue() == NetworkState.Status.SUCCESS);
+			final List<NetworkState.Status> states = new ArrayList<>();
+			room.getNetworkStatus().observeForever(states::add);
+			room.loadLatestMessages();
+			await(() -> states.size() > 1 && states.get(states.size() - 1) == NetworkState.Status.SUCCESS);
+			assertTrue(room.getMessages().getValue().isEmpty());
+		} finally {
+			synchronized (Backend.class) { choir.addAll(kept); }
+		}
 	}
 
 	@Test
@@ -120,6 +141,8 @@ public class GroupChatsTest {
 		final ChurchActivity activity = signIn();
 		final AbstractChatRoomViewModel room = room(activity, "g-young");
 		final SharedBlockedUsersViewModel blocking = new SharedBlockedUsersViewModel(activity.getApplication(), activity.getChurch());
+		blocking.unblockUser("org-demo", "u1"); // Ann herself: refused
+		await(() -> blocking.getNetworkStatus().getValue() == NetworkState.Status.FAILED);
 		blocking.blockUser("org-demo", "u2");
 		await(() -> byBen(room).stream().allMatch(m -> m.isBlocked() && m.getMsgType() == CHATMESSAGE_TYPE.BLOCKED_TEXT));
 		blocking.clearBlockedUsers();
@@ -129,6 +152,8 @@ public class GroupChatsTest {
 		blocking.unblockUser("org-demo", "u2");
 		await(() -> byBen(room).stream().noneMatch(ChatMessage::isBlocked));
 		assertTrue(AppsChatsRepository.INSTANCE.getBlockedUsers().getValue().isEmpty());
+		blocking.blockUser("org-demo", "u1");
+		await(() -> blocking.getNetworkStatus().getValue() == NetworkState.Status.FAILED);
 
 		room.hideMessage(room.getMessage("m-y2")); // Ann's own
 		await(() -> room.getError().getValue() != null);
@@ -154,6 +179,13 @@ public class GroupChatsTest {
 		assertEquals(1, room.getMessages().getValue().stream().filter(m -> m.getId().equals(id)).count());
 		Backend.start().delete("g-young", id);
 		await(() -> room.getMessage(id) == null);
+		final String one = (String) Backend.start().post("g-young", "p3", "One").get("id"), two = (String) Backend.start().post("g-young", "p3", "Two").get("id");
+		for (final long end = System.currentTimeMillis() + 30_000; !two.equals(area(activity).getChat("g-young").getLastMessage().getId()) && System.currentTimeMillis() < end; )
+			Thread.sleep(10); // both have arrived before the main thread applies either
+		await(() -> room.getMessage(one) != null && room.getMessage(two) != null);
+		Backend.start().delete("g-young", one);
+		Backend.start().delete("g-young", two);
+		await(() -> room.getMessage(one) == null && room.getMessage(two) == null);
 
 		final Pusher ben = new Pusher("church-app", new PusherOptions().setHost("127.0.0.1").setUseTLS(false)
 				.setWsPort(URI.create(System.getProperty("pusher.url")).getPort())
