@@ -23,6 +23,7 @@ import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.util.NetworkState
 import com.vallenor.library.util.Utils
 import com.vallenor.library.view.ClearErrorTextWatcher
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,6 +94,8 @@ class ForgotPasswordFragment :
         super.onDestroyView()
         // Dropped so the fragment does not hold the destroyed view hierarchy.
         _binding = null
+        // A reset still running is not waited for.
+        owner!!.stopSpinner()
         owner!!.resetSpinnerTitle()
     }
 
@@ -153,18 +156,23 @@ class ForgotPasswordFragment :
         }
 
         // Start the reset once the layout has settled after the keyboard is hidden
+        val rootView = binding.root.rootView
         val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             // Runs on the first layout after the listener is added, which the keyboard hiding
-            // below triggers.
+            // below triggers. Nothing starts once the view is gone.
             override fun onGlobalLayout() {
-                resetPassword()
+                if (_binding != null) resetPassword()
                 // Removed after one call; otherwise every later layout pass would start another
                 // reset request.
-                binding.root.rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         }
-        // Registered before hiding the keyboard so the resulting layout pass is not missed.
-        binding.root.rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        // Registered before hiding the keyboard so the resulting layout pass is not missed. With
+        // the keyboard already closed no layout pass follows, and the reset starts at once.
+        if (KeyboardVisibilityEvent.isKeyboardVisible(owner!!))
+            rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        else
+            resetPassword()
 
         DeviceUtil.hideSoftKeyboard(owner)
         binding.email.clearFocus()
@@ -183,6 +191,8 @@ class ForgotPasswordFragment :
             withContext(Dispatchers.IO) {
                 result = resetPasswordRequest(this@ForgotPasswordFragment, email)
             }
+            // The screen left while the request ran has nothing to show the result on.
+            if (_binding == null) return@launch
             // A refused request shows THub's message and leaves the screen open for another try.
             val error = (result as? Either.Left)?.value
 
@@ -194,6 +204,7 @@ class ForgotPasswordFragment :
                         owner!!.stopSpinner()
                         if (error != null) {
                             binding.resetPassword.isClickable = true
+                            binding.resetPassword.isFocusable = true
                             return@setNeutralButton
                         }
                         // Order matters: this screen is popped first, then the auth flow reopens
@@ -209,7 +220,7 @@ class ForgotPasswordFragment :
 
     /**
      * Field and button stay unfocusable and unclickable from here on; only a refused request
-     * makes the button clickable again.
+     * makes the button clickable and focusable again.
      */
     private fun startWaitAnimation() {
         binding.email.clearFocus()

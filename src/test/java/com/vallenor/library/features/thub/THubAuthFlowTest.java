@@ -60,19 +60,18 @@ public class THubAuthFlowTest {
 		click(activity, R.id.sign_in_up_message); // to sign-up
 		type(activity, R.id.email_text, "ruth@grace.example");
 		type(activity, R.id.password_text, "ruth-pw");
-		action(activity, R.id.password_text, EditorInfo.IME_ACTION_DONE);
+		click(activity, R.id.action_button); // the buttons submit with the keyboard already hidden
 		await(() -> activity.findViewById(R.id.firstname_text) != null);
 		type(activity, R.id.firstname_text, "Ruth");
 		action(activity, R.id.lastname_text, EditorInfo.IME_ACTION_NEXT); // a blank last name is refused
 		assertEquals(activity.getString(R.string.activity_thub_signup_error_required_field), error(activity, R.id.lastname));
 		type(activity, R.id.lastname_text, "Miller");
-		action(activity, R.id.lastname_text, EditorInfo.IME_ACTION_NEXT);
+		click(activity, R.id.next_button);
 		await(() -> activity.findViewById(R.id.edit_text_enter_pin) != null);
 		type(activity, R.id.edit_text_enter_pin, "1357");
 		action(activity, R.id.edit_text_enter_pin, EditorInfo.IME_ACTION_DONE);
 		type(activity, R.id.edit_text_enter_pin, "1357");
 		action(activity, R.id.edit_text_enter_pin, EditorInfo.IME_ACTION_DONE);
-		activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
 		await(() -> activity.findViewById(R.id.upload_photo) != null);
 
 		click(activity, R.id.profile_image_control);
@@ -130,7 +129,7 @@ public class THubAuthFlowTest {
 		idle();
 
 		type(activity, R.id.email_text, "ann@grace.example");
-		action(activity, R.id.email_text, EditorInfo.IME_ACTION_DONE);
+		click(activity, R.id.reset_password);
 		await(() -> ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(activity.getString(R.string.activity_thub_forgot_password_dialog_message), message(ShadowDialog.getLatestDialog()));
 		final List<?> resets = (List<?>) Backend.start().state.get("thubPasswordResets");
@@ -172,7 +171,7 @@ public class THubAuthFlowTest {
 		click(activity, R.id.resend_code);
 		await(() -> lastMessage("thubSms", "+447400123456") != sms);
 		type(activity, R.id.code_text, (String) lastMessage("thubSms", "+447400123456").get("code"));
-		action(activity, R.id.code_text, EditorInfo.IME_ACTION_DONE);
+		click(activity, R.id.verify_button);
 		await(() -> THubManager.INSTANCE.getUser() != null);
 		assertEquals("Ann", THubManager.INSTANCE.getUser().getFirstName());
 		assertEquals(View.GONE, activity.findViewById(R.id.bottom_sheet_authentication).getVisibility());
@@ -205,7 +204,7 @@ public class THubAuthFlowTest {
 
 		final Map<String, Object> before = lastMessage("thubEmails", "ann@grace.example");
 		type(activity, R.id.email_text, "ann@grace.example");
-		action(activity, R.id.email_text, EditorInfo.IME_ACTION_DONE);
+		click(activity, R.id.next_button);
 		await(() -> activity.findViewById(R.id.resend_code) != null);
 		assertTrue(text(activity, R.id.detail).contains("ann@grace.example"));
 		final Map<String, Object> sent = lastMessage("thubEmails", "ann@grace.example");
@@ -221,6 +220,7 @@ public class THubAuthFlowTest {
 		type(activity, R.id.email_text, "nobody@grace.example"); // refused: the button sends again
 		click(activity, R.id.send_link_button);
 		await(activity.findViewById(R.id.send_link_button)::isClickable);
+		assertTrue(activity.findViewById(R.id.send_link_button).isFocusable());
 		type(activity, R.id.email_text, "ann@grace.example");
 		click(activity, R.id.send_link_button);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -235,6 +235,41 @@ public class THubAuthFlowTest {
 		await(() -> THubManager.INSTANCE.getUser() != null);
 		assertEquals("ann@grace.example", THubManager.INSTANCE.getUser().getEmail());
 		assertEquals(View.GONE, opened.findViewById(R.id.bottom_sheet_authentication).getVisibility());
+	}
+
+	@Test
+	public void aPhoneNumberWithAKeypadSymbolIsRefusedAsInvalid() throws Exception {
+		final ChurchActivity activity = openSignIn();
+		click(activity, R.id.sign_in_up_phone_verification);
+		type(activity, R.id.phone_text, "7400 123#456");
+		click(activity, R.id.next_button);
+		assertEquals(activity.getString(R.string.phone_validation_error), error(activity, R.id.phone));
+	}
+
+	@Test
+	public void leavingTheLinkOrResetScreenWhileItsRequestRunsLeavesTheAppWorking() throws Exception {
+		final ChurchActivity activity = openProfile();
+		click(activity, R.id.sign_in_link);
+		type(activity, R.id.email_text, "ann@grace.example");
+		synchronized (Backend.class) { // the stand-in answers once the screen is gone
+			click(activity, R.id.send_link_button);
+			activity.closeUserBottomSheet();
+			idle();
+		}
+		click(activity, R.id.sign_in);
+		await(() -> activity.findViewById(R.id.forgot_password) != null);
+		click(activity, R.id.forgot_password);
+		type(activity, R.id.email_text, "ann@grace.example");
+		synchronized (Backend.class) {
+			click(activity, R.id.reset_password);
+			activity.onBackPressed();
+			idle();
+		}
+		assertEquals(View.GONE, activity.findViewById(R.id.churchActivityWaitSpinnerLayout).getVisibility());
+		click(activity, R.id.forgot_password); // answered after the two above
+		type(activity, R.id.email_text, "ann@grace.example");
+		click(activity, R.id.reset_password);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -319,6 +354,7 @@ public class THubAuthFlowTest {
 
 	private static void type(ChurchActivity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+		idle();
 	}
 
 	private static void action(ChurchActivity activity, int id, int action) {

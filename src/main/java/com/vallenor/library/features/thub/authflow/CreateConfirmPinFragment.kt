@@ -15,6 +15,7 @@ import com.vallenor.library.databinding.FragmentThubSignupCreateConfirmPinBindin
 import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.model.Church
 import com.vallenor.library.util.DeviceUtil
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 
 /**
  * Fragment for creating and confirming a PIN
@@ -158,15 +159,21 @@ class CreateConfirmPinFragment: AbstractFragment<AbstractArea?, ChurchActivity?>
                     // Must be stored before validatePin, whose match check reads confirmedPin.
                     confirmedPin = binding.editTextEnterPin.text.toString()
                     if (validatePin()) {
-                        // Continue once the root view has been re-laid out
+                        // With the keyboard already hidden no layout pass follows: sent at once
+                        if (!KeyboardVisibilityEvent.isKeyboardVisible(owner!!)) {
+                            vm!!.confirmPin(pin)
+                            return true
+                        }
+                        // Else continue once the root view has been re-laid out
                         // after the keyboard is hidden.
-                        binding.root.rootView.viewTreeObserver
+                        val rootView = binding.root.rootView
+                        rootView.viewTreeObserver
                             .addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
                                 override fun onGlobalLayout() {
-                                    // Sends the first entry. The listener removes itself, so
-                                    // confirmPin runs on the first layout only.
-                                    vm!!.confirmPin(pin)
-                                    binding.root.rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                    // Sends the first entry, unless the view is gone. The listener
+                                    // removes itself, so confirmPin runs on the first layout only.
+                                    if (_binding != null) vm!!.confirmPin(pin)
+                                    rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                                 }
                             })
                         // Called after the listener is registered, so the re-layout caused by

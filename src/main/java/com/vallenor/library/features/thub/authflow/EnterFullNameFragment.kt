@@ -16,6 +16,7 @@ import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.model.Church
 import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.view.ClearErrorTextWatcher
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import com.google.android.material.textfield.TextInputLayout
 
 /**
@@ -79,15 +80,20 @@ class EnterFullNameFragment: AbstractFragment<AbstractArea?, ChurchActivity?>(),
             // one error shows.
             if (!inputIsEmptyError(binding.firstnameText, binding.firstname) &&
                 !inputIsEmptyError(binding.lastnameText, binding.lastname)) {
-                // Continue once the root view has been re-laid out
-                // after the keyboard is hidden.
-                binding.root.rootView.viewTreeObserver
+                // With the keyboard already hidden no layout pass follows: the name goes at once
+                if (!KeyboardVisibilityEvent.isKeyboardVisible(owner!!)) return doNext()
+                // Else continue once the root view has been re-laid out
+                // after the keyboard is hidden; the button takes no tap till then.
+                v.isClickable = false
+                val rootView = binding.root.rootView
+                rootView.viewTreeObserver
                     .addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
                         // Runs once after the keyboard-hide re-layout, then unregisters so later
-                        // layouts do not resubmit.
+                        // layouts do not resubmit. Nothing is sent once the view is gone.
                         override fun onGlobalLayout() {
-                            doNext()
-                            binding.root.rootView.viewTreeObserver
+                            v.isClickable = true
+                            if (_binding != null) doNext()
+                            rootView.viewTreeObserver
                                 .removeOnGlobalLayoutListener(this)
                         }
                     })

@@ -43,11 +43,12 @@ class THubChoosePhoneNumberFragment : AbstractFragment<AbstractArea?, ChurchActi
         super.applyChurchTheme(newChurch)
         if (newChurch != null) {
             val phoneNumbersRadioIds = arrayOf(
-                intArrayOf(android.R.attr.state_checked) // checked
+                intArrayOf(android.R.attr.state_checked), // checked
+                intArrayOf() // any other
             )
             val phoneNumbersRadioColors = intArrayOf(
                 newChurch.themeColor,
-                R.color.lightGray
+                resources.getColor(R.color.lightGray, null)
             )
             val phoneNumbersRadioColorList = ColorStateList(phoneNumbersRadioIds, phoneNumbersRadioColors)
             // One tint list is shared by both radio buttons so they change colour together.

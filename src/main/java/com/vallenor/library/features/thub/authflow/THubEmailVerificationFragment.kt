@@ -20,6 +20,7 @@ import com.vallenor.library.model.Church
 import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.util.Utils
 import com.vallenor.library.view.ClearErrorTextWatcher
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 
 /**
  * Asks for an email address, checks it locally, then asks the view model to send a code. Title,
@@ -131,16 +132,22 @@ class THubEmailVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
     override fun onClick(v: View) {
         when (v.id) {
             binding.nextButton.id -> {
-                // Runs doNext once, on the next layout pass
-                binding.root.rootView.viewTreeObserver.addOnGlobalLayoutListener(
+                // With the keyboard already hidden no layout pass follows: the address goes at once
+                if (!KeyboardVisibilityEvent.isKeyboardVisible(owner!!)) return doNext()
+                // Else doNext runs once, on the next layout pass; the button takes no tap till then
+                v.isClickable = false
+                val rootView = binding.root.rootView
+                rootView.viewTreeObserver.addOnGlobalLayoutListener(
                     object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
 
-                            doNext()
+                            // Nothing is sent once the view is gone
+                            v.isClickable = true
+                            if (_binding != null) doNext()
 
                             // Without this removal, every later layout pass would call doNext
                             // again and send another code.
-                            binding.root.rootView.viewTreeObserver.removeOnGlobalLayoutListener(
+                            rootView.viewTreeObserver.removeOnGlobalLayoutListener(
                                 this
                             )
                         }

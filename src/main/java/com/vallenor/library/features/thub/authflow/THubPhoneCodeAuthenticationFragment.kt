@@ -21,6 +21,7 @@ import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.model.Church
 import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.view.ClearErrorTextWatcher
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 
 /**
  * Code-entry step for SMS authentication. It checks the typed code locally before asking the view
@@ -110,16 +111,22 @@ class THubPhoneCodeAuthenticationFragment : AbstractFragment<AbstractArea, Churc
     override fun onClick(v: View) {
         when (v.id) {
             R.id.verify_button -> {
-                // Runs doNext once, on the next layout pass
-                binding.root.rootView.viewTreeObserver.addOnGlobalLayoutListener(
+                // With the keyboard already hidden no layout pass follows: the code goes at once
+                if (!KeyboardVisibilityEvent.isKeyboardVisible(owner!!)) return doNext()
+                // Else doNext runs once, on the next layout pass; the button takes no tap till then
+                v.isClickable = false
+                val rootView = binding.root.rootView
+                rootView.viewTreeObserver.addOnGlobalLayoutListener(
                     object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
 
-                            doNext()
+                            // Nothing is sent once the view is gone
+                            v.isClickable = true
+                            if (_binding != null) doNext()
 
                             // Without this removal, every later layout pass would authenticate the
                             // code again.
-                            binding.root.rootView.viewTreeObserver.removeOnGlobalLayoutListener(
+                            rootView.viewTreeObserver.removeOnGlobalLayoutListener(
                                 this
                             )
                         }

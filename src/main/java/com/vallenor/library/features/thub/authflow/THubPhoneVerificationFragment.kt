@@ -24,6 +24,7 @@ import com.vallenor.library.model.Church
 import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.util.I18NUtil
 import com.vallenor.library.view.ClearErrorTextWatcher
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import com.google.android.material.textfield.TextInputLayout
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
@@ -158,8 +159,9 @@ class THubPhoneVerificationFragment :
 
                 phoneNumber.apply {
                     rawInput = phoneTextString
-                    // toLong drops leading zeros, for example "0791" becomes 791.
-                    nationalNumber = phoneTextString.toLong()
+                    // toLong drops leading zeros, for example "0791" becomes 791. A kept "*" or
+                    // "#", or more digits than a Long holds, gives 0, which no region takes.
+                    nationalNumber = phoneTextString.toLongOrNull() ?: 0
                     countryCode =
                         countryCodePrefix.toInt()
                     countryCodeSource =
@@ -199,14 +201,20 @@ class THubPhoneVerificationFragment :
     override fun onClick(v: View) {
         when (v.id) {
             R.id.next_button -> {
-                // A one-shot listener: it runs doNext on the next layout pass, which follows the
-                // keyboard being hidden, and then removes itself so later layouts do not send
-                // again.
-                binding.root.rootView.viewTreeObserver.addOnGlobalLayoutListener(object :
+                // With the keyboard already hidden no layout pass follows: the number goes at once.
+                if (!KeyboardVisibilityEvent.isKeyboardVisible(owner!!)) return doNext()
+                // Else a one-shot listener: it runs doNext on the next layout pass, which follows
+                // the keyboard being hidden, and then removes itself so later layouts do not send
+                // again. The button takes no tap till then.
+                v.isClickable = false
+                val rootView = binding.root.rootView
+                rootView.viewTreeObserver.addOnGlobalLayoutListener(object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        doNext()
-                        binding.root.rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        // nothing is sent once the view is gone
+                        v.isClickable = true
+                        if (_binding != null) doNext()
+                        rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
                 })
                 DeviceUtil.hideSoftKeyboard(owner)

@@ -22,6 +22,7 @@ import com.vallenor.library.model.Church
 import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.util.Utils
 import com.vallenor.library.view.ClearErrorTextWatcher
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import com.cyvaro.kmm.thub.TCMTHubAuthFlowManager.TCMAuthStateMode
 import java.util.Locale
 
@@ -210,15 +211,21 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
                 }.startLogin(owner!!, arguments)
             }
             // The listener is added before the keyboard is hidden, so the layout pass caused by
-            // hiding it runs doAction. It removes itself after the first call, so one click
-            // submits at most once.
+            // hiding it runs doAction. It removes itself after the first call, and the button
+            // takes no tap till then, so one click submits at most once. With the keyboard
+            // already hidden no layout pass follows, and doAction runs at once.
             R.id.action_button -> {
+                if (!KeyboardVisibilityEvent.isKeyboardVisible(owner!!)) return doAction()
                 // run the action once the layout has settled after hiding the keyboard
-                binding.root.rootView.viewTreeObserver.addOnGlobalLayoutListener(object :
+                v.isClickable = false
+                val rootView = binding.root.rootView
+                rootView.viewTreeObserver.addOnGlobalLayoutListener(object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        doAction()
-                        binding.root.rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        // nothing is submitted once the view is gone
+                        v.isClickable = true
+                        if (_binding != null) doAction()
+                        rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
                 })
                 DeviceUtil.hideSoftKeyboard(owner)

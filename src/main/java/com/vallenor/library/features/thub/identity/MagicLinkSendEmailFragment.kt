@@ -82,6 +82,8 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
             withContext(Dispatchers.IO) {
                 sendLinkRequest(success, e, error)
             }
+            // The screen left while the request ran has nothing to show the result on.
+            if (_binding == null) return@launch
 
             when {
                 // Success wins over any error text. The dialog cannot be cancelled, so only its
@@ -130,6 +132,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
     private fun stopWaitAnimation() {
         // a refused send can be sent again
         binding.sendLinkButton.isClickable = true
+        binding.sendLinkButton.isFocusable = true
         (owner as ChurchActivity).stopSpinner()
     }
 
