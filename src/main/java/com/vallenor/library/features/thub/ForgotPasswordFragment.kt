@@ -199,7 +199,7 @@ class ForgotPasswordFragment :
             owner!!.showDialog(
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(if (error == null) R.string.activity_thub_forgot_password_dialog_title else R.string.activity_user_signin_unexpected_error_dialog_title)
-                    .setMessage(error?.message ?: getString(R.string.activity_thub_forgot_password_dialog_message))
+                    .setMessage(if (error == null) getString(R.string.activity_thub_forgot_password_dialog_message) else error.message)
                     .setNeutralButton(R.string.activity_magic_link_callback_authenticating_dialog_ok_button) { _, _ ->
                         owner!!.stopSpinner()
                         if (error != null) {
