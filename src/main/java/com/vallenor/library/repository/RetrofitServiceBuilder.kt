@@ -10,6 +10,7 @@ import com.vallenor.library.features.livestream.RSSLiveStreamService
 import com.vallenor.library.features.peoplegroups.PeopleGroupsService
 import com.vallenor.library.repository.moshi.AreaJsonAdapter
 import com.vallenor.library.repository.moshi.ZonedDateAdapter
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -35,6 +36,15 @@ object RetrofitServiceBuilder {
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
+    }
+
+    /**
+     * Whether the address is the backend's own (its scheme, host and port), the only one a chat
+     * media request sends the user's token to.
+     */
+    fun isBackendUrl(url: String?): Boolean {
+        val base = retrofit.baseUrl()
+        return url?.toHttpUrlOrNull()?.let { it.scheme == base.scheme && it.host == base.host && it.port == base.port } == true
     }
 
     val churchService: ChurchService by lazy { retrofit.create(ChurchService::class.java) }

@@ -35,7 +35,7 @@ class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsArea, ChatsA
         get() = _binding!!
 
     /**
-     * Makes sure the group observer is attached once, however often notifyChurch runs.
+     * Makes sure the group observer is attached once per view, however often notifyChurch runs.
      */
     private var subscribed = false
     private lateinit var groupViewModel: UserGroupViewModel
@@ -103,6 +103,7 @@ class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsArea, ChatsA
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        subscribed = false
     }
 
     companion object {

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -206,6 +207,21 @@ public class ChatScreensTest {
 		assertNotNull(room.getSelectedMessageBitmap());
 		assertEquals("com.vallenor.library.features.common.chats.OVERLAY", chats.getSupportFragmentManager().getBackStackEntryAt(0).getName());
 		assertEquals(View.VISIBLE, chats.findViewById(R.id.group_chat_blur).getVisibility());
+	}
+
+	@Test
+	public void aChatShownAgainFromTheBackStackShowsItsMessagesAndMembersAndSends() throws Exception {
+		final ChatsActivity chats = openChat(signIn(), "Choir");
+		chats.getSupportFragmentManager().beginTransaction().replace(R.id.content, new Fragment()).addToBackStack(null).commit();
+		idle();
+		chats.getSupportFragmentManager().popBackStack(); // the room's view is made anew
+		await(() -> chats.findViewById(R.id.messages_list) != null && ((RecyclerView) chats.findViewById(R.id.messages_list)).getChildCount() > 0);
+		final int members = ((List<?>) group("g-choir").get("memberIds")).size();
+		await(() -> ((ViewGroup) chats.findViewById(R.id.members_list)).getChildCount() == members);
+		final RecyclerView messages = chats.findViewById(R.id.messages_list);
+		type(chats.findViewById(R.id.text_input), "Back again");
+		chats.findViewById(R.id.send_button).performClick();
+		await(() -> row(messages, m -> "Back again".equals(m.getText())) != null);
 	}
 
 	@Test

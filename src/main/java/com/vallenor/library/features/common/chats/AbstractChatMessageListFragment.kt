@@ -100,8 +100,8 @@ abstract class AbstractChatMessageListFragment<A, AC> :
 
     /**
      * Runs on every church change. The view-model lookup and the members panel setup repeat each
-     * time. The input, colour and listener wiring runs at most once per fragment, and only after
-     * the view binding exists.
+     * time. The input, colour and listener wiring runs at most once per view, and only after the
+     * view binding exists.
      */
     override fun onChurchChanged(newChurch: Church?) {
         super.onChurchChanged(newChurch)
@@ -175,7 +175,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
                         typingTimer = Timer().apply {
                             schedule(object : TimerTask() {
                                 override fun run() {
-                                    chatViewModel.stopTyping()
+                                    _chatViewModel?.stopTyping()
                                 }
                             }, timerDelay)
                         }
@@ -416,7 +416,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
 
     /**
      * The full setup below runs only when a different, non-null chat arrives. The LiveData
-     * observers are added once per fragment instance, guarded by subscribed.
+     * observers are added once per view, guarded by subscribed.
      */
     open val onChatChange: Observer<Chat?> = Observer { chat ->
         updateChat(chat)
@@ -658,15 +658,16 @@ abstract class AbstractChatMessageListFragment<A, AC> :
         _membersGrid = membersPanelBinding.membersGrid
         membersGrid.layoutManager =
             NpaGridLayoutManager(requireContext(), 4, RecyclerView.VERTICAL, false)
-        membersGrid.addItemDecoration(
+        if (membersGrid.itemDecorationCount == 0) membersGrid.addItemDecoration(
             GridSpacingInnerItemDecorator(4, ThemeHelper.dipToPixels(8F).toInt())
         )
 
         updateUser(THubManager.userViewModel.user.value)
 
         // While the keyboard is open, the member panel and the church bottom menu are hidden to
-        // free vertical space. The _binding check ignores events after the view is destroyed.
-        KeyboardVisibilityEvent.setEventListener(owner!!) { isOpen ->
+        // free vertical space. The listener goes with the view; the _binding check ignores events
+        // after the view is destroyed.
+        KeyboardVisibilityEvent.setEventListener(owner!!, viewLifecycleOwner) { isOpen ->
             if (activity is ChurchActivity && _binding != null) {
                 if (isOpen) {
                     membersPanelBinding.membersPanel.visibility = View.GONE
@@ -1130,16 +1131,26 @@ abstract class AbstractChatMessageListFragment<A, AC> :
 
     /**
      * View-bound references are dropped so nothing holds the destroyed view. The chat view model
-     * is cleared so setupViewModel observes again with the next view's lifecycle.
+     * is cleared so setupViewModel observes again with the next view's lifecycle, and the chat and
+     * the wiring flags too, so the next view is wired, observed and filled again.
      */
     override fun onDestroyView() {
         _binding = null
+        uiAlreadyInitialized = false
+        subscribed = false
+        chat = null
         _recyclerView = null
         _chatViewModel = null
         _adapter = null
         _blockedUserViewModel?._chatArea = null
         blurView = null
         super.onDestroyView()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The chat on screen again, as cleared in onStop
+        chat?.also { ChatsNotificationUtils.setCurrentChat(it) }
     }
 
     override fun onStop() {

@@ -74,10 +74,10 @@ A: ChatAwareArea
             args: Bundle?
         ): ChatMessageActionOverlayFragment<A, AC>
                 where A : ChatAwareArea {
-            // The caller's bundle is filled and used as the arguments only when args is non-null.
-            // With null, no arguments are set and the id getters throw when read.
+            // The caller's bundle, or a new one when args is null, is filled and used as the
+            // arguments.
             return ChatMessageActionOverlayFragment<A, AC>().apply {
-                args?.apply {
+                (args ?: Bundle()).apply {
                     putString(CHURCH_ID, churchId)
                     putString(AREA_ID, areaId)
                     putString(CHAT_ID, chatId)
@@ -192,7 +192,7 @@ A: ChatAwareArea
         super.onDestroy()
         _binding = null
         _reactionsPopupBar = null
-        vm.selectMessage(null)
+        _vm?.selectMessage(null)
 
         if(activity is ChurchActivity) (activity as ChurchActivity).showBottomMenu()
     }
@@ -211,7 +211,7 @@ A: ChatAwareArea
                 val parentTop = parentCoords?.get(1) ?: 0
                 val statusBarHeight = getStatusBarHeight(requireContext())
                 val navigationBarHeight = getNavigationBarHeight(requireContext())
-                val bitmap = vm.selectedMessageBitmap
+                val bitmap = _vm?.selectedMessageBitmap
         
                 val screenHeight = resources.displayMetrics.heightPixels
                 val screenWidth = resources.displayMetrics.widthPixels
@@ -248,7 +248,8 @@ A: ChatAwareArea
         
                     // This is the height left for the image after every other stacked item and the
                     // container's vertical margins. If those items fill the screen, this is zero
-                    // or negative, and createScaledBitmap needs a positive width and height.
+                    // or negative; createScaledBitmap needs a positive width and height, so the
+                    // scaled image keeps at least one pixel each way.
                     val itemsTotalHeight =
                                 screenHeight -
                                 emojiHeight -
@@ -262,8 +263,8 @@ A: ChatAwareArea
                         // Shrinks the image to the available height and keeps its aspect ratio.
                         // For example, a 1000x2000 bitmap (ratio 0.5) with 1200 px available
                         // becomes 600x1200.
-                        val newWidth = (itemsTotalHeight.toFloat() * bitmapRatio).toInt()
-                        val newHeight = itemsTotalHeight
+                        val newHeight = itemsTotalHeight.coerceAtLeast(1)
+                        val newWidth = (newHeight.toFloat() * bitmapRatio).toInt().coerceAtLeast(1)
                         val cutBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
         
                         binding.overlayMessage.setImageBitmap(cutBitmap)
@@ -343,9 +344,10 @@ A: ChatAwareArea
         if(newChurch != null) {
             val thubManIdentified = THubManager.isIdentified()
             myUserId = THubManager.user?.peopleUserId
-            // vm must already exist here, created through setArea or the user observer. If the
-            // message id is not found, none of the setup calls below run.
-            reactionsMessage = vm.getMessage(messageId)
+            // vm exists here for an identified user, created through setArea or the user
+            // observer. Without it, or if the message id is not found, none of the setup calls
+            // below run.
+            reactionsMessage = _vm?.getMessage(messageId)
             reactionsMessage?.let {
                 _message = it
                 setupReactionPopup()
@@ -372,7 +374,7 @@ A: ChatAwareArea
         }
     }
 
-    private val onUserChange: Observer<User> = Observer {
+    private val onUserChange: Observer<User?> = Observer {
         setupViewModel()
         updateUser(it)
     }

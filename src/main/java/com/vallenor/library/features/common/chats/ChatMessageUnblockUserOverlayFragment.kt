@@ -217,8 +217,7 @@ class ChatMessageUnblockUserOverlayFragment<A, AC> : AbstractFragment<A, AC>(), 
 
 
         /**
-         * The given bundle is filled in and used as the arguments. If args is null, no arguments
-         * are set and every required getter throws.
+         * The given bundle, or a new one if args is null, is filled in and used as the arguments.
          */
         fun <A, AC> newInstance(
                 churchId: String,
@@ -230,7 +229,7 @@ class ChatMessageUnblockUserOverlayFragment<A, AC> : AbstractFragment<A, AC>(), 
         ): ChatMessageUnblockUserOverlayFragment<A, AC> where A : AbstractArea, A : ChatAwareArea, AC : LibAbstractActivity<LibApplication> {
             return ChatMessageUnblockUserOverlayFragment<A, AC>().apply {
                 // set the arguments for new Fragment
-                args?.let { bundle ->
+                (args ?: Bundle()).let { bundle ->
                     // pass the available arguments
                     bundle.putString(CHURCH_ID, churchId)
                     bundle.putString(AREA_ID, areaId)

@@ -37,6 +37,7 @@ import com.vallenor.library.model.ChatMessage
 import com.vallenor.library.model.ChatMessageMedia
 import com.vallenor.library.model.ChatMessageReaction
 import com.vallenor.library.model.PeopleGroupMember
+import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.vallenor.library.util.DateUtils
 import com.vallenor.library.util.ThemeHelper
 import com.vallenor.library.view.recyclerView.BindableViewHolder
@@ -622,7 +623,7 @@ class ChatRoomMessagesAdapter(
                     GlideUrl(
                         url,
                         LazyHeaders.Builder()
-                            .addHeader("Authorization", THubManager.getBearerToken())
+                            .apply { if (RetrofitServiceBuilder.isBackendUrl(url)) addHeader("Authorization", THubManager.getBearerToken()) }
                             .build()
                     )
                 )
@@ -640,7 +641,7 @@ class ChatRoomMessagesAdapter(
                         GlideUrl(
                             media.thumbnail?.url!!,
                             LazyHeaders.Builder()
-                                .addHeader("Authorization", THubManager.getBearerToken())
+                                .apply { if (RetrofitServiceBuilder.isBackendUrl(media.thumbnail?.url)) addHeader("Authorization", THubManager.getBearerToken()) }
                                 .build()
                         )
                     )

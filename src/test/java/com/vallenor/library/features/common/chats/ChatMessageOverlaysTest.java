@@ -31,6 +31,7 @@ import com.vallenor.library.R;
 import com.vallenor.library.features.common.chats.media.ChatExoPlayerFragment;
 import com.vallenor.library.features.common.chats.media.ChatImageViewerActivity;
 import com.vallenor.library.features.common.chats.media.ChatVideoPlayerActivity;
+import com.vallenor.library.features.thub.THubManager;
 import com.vallenor.library.model.ChatMessage;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +121,26 @@ public class ChatMessageOverlaysTest {
 		unblock.findViewById(R.id.unblock_user_button).performClick();
 		await(() -> "Who has the key?".equals(text(row(choir, m -> m.getId().equals(key)), R.id.message)));
 		assertTrue(blocked().isEmpty());
+	}
+
+	@Test
+	public void anOverlayOpenAtASignOutClosesAndComesBackWithItsScreen() throws Exception {
+		overlay(openChat(signIn(), "Choir"), "m-c2");
+		THubManager.INSTANCE.logout(); // the session could not be restored
+		idle();
+		final ActivityController<?> screen = opened.get(opened.size() - 1);
+		screen.recreate(); // the phone turned
+		final ChatsActivity choir = (ChatsActivity) screen.get();
+		choir.findViewById(R.id.chat_message_action_overlay).performClick();
+		idle();
+		assertEquals(0, choir.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	@Test
+	public void aMessageOpensItsOverlayOnAScreenTooSmallForIt() throws Exception {
+		final ChatsActivity choir = openChat(signIn(), "Choir");
+		RuntimeEnvironment.setQualifiers("h160dp");
+		assertEquals(View.VISIBLE, overlay(choir, "m-c2").findViewById(R.id.overlay_message).getVisibility());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.ResolvingDataSource
 import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
@@ -17,6 +18,7 @@ import com.vallenor.library.features.common.chats.ChatDownloadUtil
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.media.ExoPlayerFragment
 import com.vallenor.library.media.exoplayer.DemoUtil
+import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.google.android.material.button.MaterialButton
 
 /**
@@ -34,23 +36,27 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
     }
 
     /**
-     * Every HTTP request carries the bearer token as an Authorization header. The token is read
-     * once, when this factory is built, so a later token change does not reach this factory.
-     * Connect and read timeouts are 16 seconds each, and redirects may switch between http and
-     * https.
+     * An HTTP request to the backend's own address carries the bearer token as an Authorization
+     * header; no other request does. The token is read once, when this factory is built, so a
+     * later token change does not reach this factory. Connect and read timeouts are 16 seconds
+     * each. Redirects keep to their protocol and are followed by the platform, which drops the
+     * header on the way to another host.
      */
     override fun buildDataSourceFactory(): DataSource.Factory {
         val context = LibApplication.getInstance()
+        val authorization = mapOf("Authorization" to THubManager.getBearerToken())
         val factory = DefaultHttpDataSource.Factory()
             .setUserAgent("Cl.Android")
             .setReadTimeoutMs(16000)
             .setConnectTimeoutMs(16000)
-            .setAllowCrossProtocolRedirects(true)
-            .setDefaultRequestProperties(mapOf("Authorization" to THubManager.getBearerToken()))
+            .setAllowCrossProtocolRedirects(false)
+        val authorizing = ResolvingDataSource.Factory(factory) { dataSpec ->
+            if (RetrofitServiceBuilder.isBackendUrl(dataSpec.uri.toString())) dataSpec.withAdditionalHeaders(authorization) else dataSpec
+        }
         // Streams are read through the download cache, so media already stored there can play from
         // it.
         return DemoUtil.buildReadOnlyCacheDataSource(
-            DefaultDataSource.Factory(context, factory),
+            DefaultDataSource.Factory(context, authorizing),
             DemoUtil.getDownloadCache(this.context)
         )
     }

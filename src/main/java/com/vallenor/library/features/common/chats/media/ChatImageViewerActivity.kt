@@ -24,6 +24,7 @@ import com.vallenor.library.databinding.ActivityChatImageViewerBinding
 import com.vallenor.library.features.common.chats.ChatDownloadUtil
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.model.ChatMessage
+import com.vallenor.library.repository.RetrofitServiceBuilder
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.material.button.MaterialButton
 
@@ -158,9 +159,12 @@ class ChatImageViewerActivity : ImageViewerActivity() {
 
             val glideUrl = GlideUrl(
                 url,
-                LazyHeaders.Builder().addHeader("Authorization", THubManager.getBearerToken()).build()
+                LazyHeaders.Builder().apply {
+                    if (RetrofitServiceBuilder.isBackendUrl(url)) addHeader("Authorization", THubManager.getBearerToken())
+                }.build()
             )
-            // Falls back to an authorized request if the plain url fails
+            // Falls back to an authorized request if the plain url fails: the token goes only to
+            // the backend's own address
             val authorizedRequest = Glide.with(this)
                 .load(glideUrl)
                 .placeholder(ColorDrawable(Color.GRAY))
