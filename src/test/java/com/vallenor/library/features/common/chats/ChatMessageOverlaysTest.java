@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.sun.net.httpserver.HttpServer;
 import com.vallenor.backend.Backend;
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.R;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -173,6 +175,35 @@ public class ChatMessageOverlaysTest {
 		await(() -> player.getPlaybackState() == Player.STATE_READY);
 		assertEquals(1000, player.getDuration());
 		assertEquals("🙏 1", ((TextView) ((ViewGroup) video.findViewById(R.id.emoji_container)).getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void aPictureAndAVideoOnAnotherSiteAreAskedForWithoutTheUsersToken() throws Exception {
+		final List<String> asked = new ArrayList<>(); // path and Authorization of each request
+		final HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // not the backend's address
+		site.createContext("/", exchange -> {
+			synchronized (asked) { asked.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Authorization")); }
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		site.start();
+		try {
+			final String at = "http://127.0.0.1:" + site.getAddress().getPort() + "/", photo = post("g-choir", "p6", "Look"), clip = post("g-choir", "p6", "Watch");
+			synchronized (Backend.class) {
+				message("g-choir", photo).put("media", List.of(Map.of("source", "uploaded", "url", at + "photo.jpg", "type", "image/jpeg")));
+				message("g-choir", clip).put("media", List.of(Map.of("source", "uploaded", "url", at + "clip.mp4", "type", "video/mp4")));
+			}
+			final ChatsActivity choir = openChat(signIn(), "Choir");
+			row(choir, m -> m.getId().equals(photo)).findViewById(R.id.media).performClick();
+			final ImageView image = open(ChatImageViewerActivity.class, shadowOf(choir).getNextStartedActivity()).findViewById(R.id.image);
+			await(() -> image.getDrawable() != null); // the grey of a picture not found, asked for again with the token
+			row(choir, m -> m.getId().equals(clip)).findViewById(R.id.media).performClick();
+			open(ChatVideoPlayerActivity.class, shadowOf(choir).getNextStartedActivity());
+			await(() -> { synchronized (asked) { return asked.stream().anyMatch(a -> a.startsWith("/clip.mp4 ")); } });
+			synchronized (asked) { assertEquals(List.of(), asked.stream().filter(a -> !a.endsWith(" null")).toList()); }
+		} finally {
+			site.stop(0);
+		}
 	}
 
 	/** Long-presses the message's row and returns the action overlay that opens. */
