@@ -30,7 +30,7 @@ import com.vallenor.library.features.thub.identity.DeepLinkLoginFragment;
 import com.vallenor.library.features.thub.identity.IdentityRegistry;
 import com.vallenor.library.features.thub.identity.LoginIdentityProvider;
 import com.vallenor.library.model.Church;
-import com.vallenor.library.navigation.BottonMenuHelper;
+import com.vallenor.library.navigation.BottomMenuHelper;
 import com.vallenor.library.util.DeviceUtil;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
 		binding = ActivityChurchDrawerMenuBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
 		initSpinner(binding.churchActivityWaitSpinnerLayout);
-		bottomMenuHelper = new BottonMenuHelper(binding.menu);
+		bottomMenuHelper = new BottomMenuHelper(binding.menu);
 		binding.menu.setOnItemSelectedListener(item -> {
 			final AbstractArea area = church != null ? church.getAreas().get(item.getItemId()) : null;
 			if (area != null)

@@ -54,7 +54,7 @@ import com.vallenor.library.media.Media;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.model.ClickTarget;
 import com.vallenor.library.model.Entry;
-import com.vallenor.library.navigation.BottonMenuHelper;
+import com.vallenor.library.navigation.BottomMenuHelper;
 import com.vallenor.library.navigation.NavigationManager;
 import com.vallenor.library.repository.ChurchRepository;
 import com.vallenor.library.util.ColorUtil;
@@ -117,7 +117,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 
 	protected @Nullable CenteredToolBar toolbar = null;
 	private ViewGroup rootLayout;
-	protected BottonMenuHelper bottomMenuHelper = null;
+	protected BottomMenuHelper bottomMenuHelper = null;
 
 	private LogoSpinningWheel     spinner;
 	protected CharSequence        title           = "";// so the super.setTitle method is not called inside the own "setTitle" method
@@ -327,13 +327,13 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 
 	/**
 	 * Sets the system UI visibility flags of the window. The content is always laid out
-	 * behind the system bars; the bars are hidden only if {@code fullScreenMode} is
+	 * behind the system bars; the bars are hidden only if {@code showSystemBars} is
 	 * {@literal false}.
-	 * @param fullScreenMode {@literal false} to also hide the system bars.
+	 * @param showSystemBars {@literal false} to also hide the system bars.
 	 */
 	void
-	setFullscreen(boolean fullScreenMode) {
-		final int uiOptions = !fullScreenMode
+	setFullscreen(boolean showSystemBars) {
+		final int uiOptions = !showSystemBars
 		        ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 		          | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE
 		          | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -430,36 +430,36 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 		final int navBarColor        = church.getNavBarColor();
-		final int statusBarTextColor;
+		final int statusBarColor;
 
 		// The status bar color is derived from the nav bar color: lightened by 0.2 when dark,
 		// darkened by 0.8 when light. The light-status-bar flag then follows the result so the
 		// icons stay readable.
 		if (ColorUtil.isDarkerColor(navBarColor))
-			statusBarTextColor = ColorUtil.lighten(navBarColor, 0.2f);
+			statusBarColor = ColorUtil.lighten(navBarColor, 0.2f);
 		else
-			statusBarTextColor = ColorUtil.darken(navBarColor, 0.8f);
+			statusBarColor = ColorUtil.darken(navBarColor, 0.8f);
 			// Flags are read back from the decor view so flags set elsewhere, such as those from
 			// setFullscreen(), survive; only the light status bar bit is changed.
-			View httView = window.getDecorView();
+			View decorView = window.getDecorView();
 
-		window.setStatusBarColor(statusBarTextColor);
+		window.setStatusBarColor(statusBarColor);
 
-		int flags = httView.getSystemUiVisibility();
+		int flags = decorView.getSystemUiVisibility();
 
-		if (ColorUtil.isDarkerColor(statusBarTextColor))
+		if (ColorUtil.isDarkerColor(statusBarColor))
 			flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 		else
 			flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 
-		httView.setSystemUiVisibility(flags);
+		decorView.setSystemUiVisibility(flags);
 		final int tabBarBackgroundColor = church.getTabBarBackgroundColor();
-		final int barrssTextColor;
+		final int navigationBarColor;
 		if (ColorUtil.isDarkerColor(tabBarBackgroundColor))
-			barrssTextColor = ColorUtil.lighten(tabBarBackgroundColor, 0.2f);
+			navigationBarColor = ColorUtil.lighten(tabBarBackgroundColor, 0.2f);
 		else
-			barrssTextColor = ColorUtil.darken(tabBarBackgroundColor, 0.8f);
-		window.setNavigationBarColor(barrssTextColor);
+			navigationBarColor = ColorUtil.darken(tabBarBackgroundColor, 0.8f);
+		window.setNavigationBarColor(navigationBarColor);
 		// Need extra check so we do not call anything which is not available
 		// on earlier Android versions
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -469,7 +469,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 			// Can adjust color of nav bar icons on Oreo or newer
 			// Now set Nav bar icons to a dark gray or white, depending
 			// on the navigation bar color value.
-			if (ColorUtil.isDarkerColor(barrssTextColor))
+			if (ColorUtil.isDarkerColor(navigationBarColor))
 				f &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 			else
 				f |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
@@ -537,7 +537,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 				// The action is logged before the URL is rewritten and opened, so it is counted
 				// even when no browser can handle it.
 				Stats.logAction(church.getId(), areaId, "WebBrowser");
-				url = LinkArea.fixURls(url);
+				url = LinkArea.fixUrl(url);
 				new CustomTabs().openUrl(this, url);
 			} catch (ActivityNotFoundException e) {
 				Log.e(TAG, "NOT A VALID URL:>" + url + "<", e);
@@ -731,14 +731,14 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		final LayoutInflater inflater = getLayoutInflater();
 		// Inflated against the root layout only for its layout params; the view is not attached to
 		// it.
-		final View chuchToast =
+		final View toastView =
 				inflater.inflate(R.layout.toast_with_icon, getRootLayout(), false);
 
 		if (iconId > 0) {
-			ImageView icon = chuchToast.findViewById(R.id.toastIcon);
+			ImageView icon = toastView.findViewById(R.id.toastIcon);
 			icon.setImageResource(iconId);
 		}
-		final TextView toastTitle = chuchToast.findViewById(R.id.toastTitle);
+		final TextView toastTitle = toastView.findViewById(R.id.toastTitle);
 
 		// A given msg takes precedence; textId is used only when msg is null, and iconId 0 keeps
 		// the layout's default icon.
@@ -750,7 +750,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		final Toast toast = new Toast(this);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(duration);
-		toast.setView(chuchToast);
+		toast.setView(toastView);
 		toast.show();
 		return toast;
 	}
@@ -1183,8 +1183,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 			// Clear the title set up by the super class.
 			super.setTitle("");
 
-			final int bakColor = getMenuBackColor();
-			toolbar.setBackgroundColor(bakColor);
+			toolbar.setBackgroundColor(getMenuBackColor());
 		}
 		// Read after setSupportActionBar(), so it returns the toolbar's action bar when a
 		// CenteredToolBar exists, otherwise whatever action bar the theme provides or null.
@@ -1276,11 +1275,11 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		if ((getChurch() != null) &&
 		    StringUtils.isNotBlank(getChurch().getLogoURL())) {
 			simpleCustomSnackbar = SimpleCustomSnackbar.Companion.make(
-			        getRootLayout(), title, snackBarText, 0, -1,
+			        getRootLayout(), title, snackBarText, Snackbar.LENGTH_LONG, Color.WHITE,
 			        getChurch().getLogoURL(), null, null);
 		} else {
 			simpleCustomSnackbar = SimpleCustomSnackbar.Companion.make(
-			        getRootLayout(), title, snackBarText, 0, -1,
+			        getRootLayout(), title, snackBarText, Snackbar.LENGTH_LONG, Color.WHITE,
 			        R.mipmap.ic_launcher, null, null);
 		}
 		if (simpleCustomSnackbar != null) {

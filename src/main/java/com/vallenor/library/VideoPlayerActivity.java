@@ -2,6 +2,7 @@ package com.vallenor.library;
 
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +21,7 @@ import com.vallenor.library.util.StringUtils;
  * Full-screen landscape host for one video fragment in videoPanel, which is picked from the url
  * passed in VIDEO_URL.
  */
-public class VideoPlayerActivity extends LibAbstractActivity {
+public class VideoPlayerActivity extends LibAbstractActivity<LibApplication> {
 
     private static final String TAG = "VideoPlayerActivity";
     private static final boolean DEBUG = false;
@@ -65,7 +66,7 @@ public class VideoPlayerActivity extends LibAbstractActivity {
                 // The first matching check wins: a YouTube id first, then an HTML5 player url, and
                 // anything else goes to ExoPlayer unchanged.
                 player = Media.isYoutubeVideo(videoUrl) ? YoutubeFragment.newInstance(Media.getYoutubeId(videoUrl)) :
-                        Media.isHTML5Video(videoUrl) ? HTML5VideoFragment.Companion.newInstance(Media.getHTML5PlayerUrl(videoUrl), 0, false) :
+                        Media.isHTML5Video(videoUrl) ? HTML5VideoFragment.Companion.newInstance(Media.getHTML5PlayerUrl(videoUrl), Color.TRANSPARENT, false) :
                                 ExoPlayerFragment.newInstance(videoUrl, false);
                 getSupportFragmentManager().beginTransaction().replace(R.id.videoPanel, player).commit();
             }

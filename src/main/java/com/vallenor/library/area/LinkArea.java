@@ -40,7 +40,7 @@ public class LinkArea extends AbstractArea implements ClickTarget {
 
 	/** Trims the URL and gives a web address without a scheme the https scheme. */
 	@NonNull public static String
-	fixURls(@NonNull String url) {
+	fixUrl(@NonNull String url) {
 		final String trimmed = url.trim();
 		return trimmed.contains(":") ? trimmed : "https://" + trimmed;
 	}

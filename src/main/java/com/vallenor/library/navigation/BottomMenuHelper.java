@@ -9,11 +9,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 /**
  * Shows and hides the bottom menu of the church activity.
  */
-public class BottonMenuHelper {
+public class BottomMenuHelper {
 
 	private final BottomNavigationView menu;
 
-	public BottonMenuHelper(@NonNull BottomNavigationView menu) {
+	public BottomMenuHelper(@NonNull BottomNavigationView menu) {
 		this.menu = menu;
 	}
 
