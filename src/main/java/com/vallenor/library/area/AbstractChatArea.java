@@ -38,7 +38,7 @@ public abstract class AbstractChatArea extends AbstractArea implements ChatAware
 	}
 
 	@NonNull @Override public AbstractChatRoomViewModel
-	getChatRoomViewModelViewModel(@NonNull String chatId) {
+	getChatRoomViewModel(@NonNull String chatId) {
 		return viewModels.computeIfAbsent(chatId, this::createChatRoomViewModel);
 	}
 

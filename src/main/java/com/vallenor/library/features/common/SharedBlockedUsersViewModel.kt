@@ -36,7 +36,7 @@ class SharedBlockedUsersViewModel(
         repository.clearBlockedUsers()
     }
 
-    fun retreiveBlockedUsers() {
+    fun retrieveBlockedUsers() {
         // viewModelScope cancels this work when the ViewModel is cleared.
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
@@ -95,7 +95,7 @@ class SharedBlockedUsersViewModel(
     }
 
     companion object {
-        private val TAG: String = SharedBlockedUsersViewModel::class.java.getSimpleName()
+        private val TAG: String = SharedBlockedUsersViewModel::class.java.simpleName
         private const val DEBUG = false
     }
 

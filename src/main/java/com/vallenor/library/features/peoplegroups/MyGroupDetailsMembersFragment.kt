@@ -78,7 +78,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                 // This is scoped to the application's ViewModelStore, so the blocked-users list is
                 // shared beyond this fragment and activity.
                 ViewModelProvider(application!!.viewModelStore, factory)[SharedBlockedUsersViewModel::class.java].apply {
-                    retreiveBlockedUsers()
+                    retrieveBlockedUsers()
                     _blockedUserViewModel = this
                 }
 

@@ -111,7 +111,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
                 ChurchDependantViewModelFactory(application!!, church)
             )[SharedBlockedUsersViewModel::class.java]
 
-            blockedUserViewModel.retreiveBlockedUsers()
+            blockedUserViewModel.retrieveBlockedUsers()
             blockedUserViewModel.networkStatus.observe(viewLifecycleOwner, onNetworkStateChange)
             _blockedUserViewModel = blockedUserViewModel
 
@@ -335,7 +335,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
         if (THubManager.isIdentified()) {
             area?.also { area ->
                 if (_chatViewModel == null) {
-                    _chatViewModel = area.getChatRoomViewModelViewModel(chatId!!)
+                    _chatViewModel = area.getChatRoomViewModel(chatId!!)
                     chatViewModel.chat.observe(viewLifecycleOwner, onChatChange)
                     chatViewModel.networkStatus.observe(viewLifecycleOwner, onNetworkStateChange)
 
@@ -438,7 +438,6 @@ abstract class AbstractChatMessageListFragment<A, AC> :
                 }
             }
 
-            arguments?.getString("com.vallenor.ChatsNotificationUtils.XTRA_CHAT_MESSAGE_ID")
             @Suppress("DEPRECATION")
             val messageCreatedAt = arguments
                 ?.getSerializable("com.vallenor.ChatsNotificationUtils.XTRA_CHAT_MESSAGE_CREATED_AT") as ZonedDateTime?
@@ -610,7 +609,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
     private fun toggleMemberDrawer() {
         if (drawerExpanded) {
             membersPanelBinding.membersGrid.visibility = View.GONE
-            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 reverseMembersDrawerAnimation()
             } else {
                 reverseMembersDrawerAnimationV26()
@@ -1106,7 +1105,7 @@ abstract class AbstractChatMessageListFragment<A, AC> :
                         null
                     if (viewHolder is ChatRoomMessagesAdapter.ChatUserMessageViewHolder ||
                         viewHolder is ChatRoomMessagesAdapter.ChatEventViewHolder) {
-                        val msg = (viewHolder as ChatRoomMessagesAdapter.AbstractChatMessageViewHolder).msg
+                        val msg = viewHolder.msg
                         val createdAt = msg.createdAt
                         if (lastReadMessageReadAt == null || createdAt.isAfter(lastReadMessageReadAt)) {
                             chatViewModel.chat.value?.lastReadMessageReadAt = createdAt

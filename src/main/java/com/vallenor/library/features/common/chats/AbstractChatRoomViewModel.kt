@@ -52,7 +52,7 @@ abstract class AbstractChatRoomViewModel(
     val networkStatus = MutableLiveData(NetworkState.Status.IDLE)
     private val error = SingleLiveEvent<ErrorResult>()
     val selectedMessage = MutableLiveData<String>()
-    private val selectedMessageBitMap = MutableLiveData<Bitmap>()
+    private val _selectedMessageBitmap = MutableLiveData<Bitmap>()
 
     // Activity: (isTyping)
     private val typingMembersList = mutableListOf<PeopleGroupMember>() // to maintain unique members
@@ -312,7 +312,7 @@ abstract class AbstractChatRoomViewModel(
 
     fun getError() = error
 
-    val selectedMessageBitmap get() = selectedMessageBitMap.value
+    val selectedMessageBitmap get() = _selectedMessageBitmap.value
 
     fun getMessage(messageId: String): ChatMessage? {
         return _messages.value?.find { it.id == messageId }
@@ -519,7 +519,7 @@ abstract class AbstractChatRoomViewModel(
     }
 
     fun setSelectedMessageBitmap(bitmap: Bitmap) {
-        selectedMessageBitMap.postValue(bitmap)
+        _selectedMessageBitmap.postValue(bitmap)
     }
 
     fun uploadMedia(mediaUri: Uri, onUpload: (file: ChatMessageMedia) -> Unit) {
@@ -581,7 +581,7 @@ abstract class AbstractChatRoomViewModel(
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         if (DEBUG) Log.v(TAG, "updateLastReadMessage($message)")
-                        val result = repository.updateLastRedMessage(area, chat, message)
+                        val result = repository.updateLastReadMessage(area, chat, message)
                         when (result) {
                             is Either.Left -> {
                                 postMessageError(result.value)

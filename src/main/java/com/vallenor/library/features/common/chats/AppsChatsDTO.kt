@@ -93,7 +93,7 @@ data class AppsChatsMessageReactionDTO(val emoji: String, val userIds: List<Stri
 
 data class AppsChatsMessageReactionBodyDTO(val reaction: AppsChatsMessageReactionDTO)
 
-data class PusherAutorizationRequestDTO(
+data class PusherAuthorizationRequestDTO(
     @Json(name = "channel_name") val channelName: String,
     @Json(name = "socket_id") val socketId: String
 )

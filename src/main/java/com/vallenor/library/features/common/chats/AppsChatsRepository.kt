@@ -61,7 +61,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
     private const val MESSAGES_LIMIT = 100
 
     /**
-     * Compared with PlainResponseDTO.result in updateLastRedMessage.
+     * Compared with PlainResponseDTO.result in updateLastReadMessage.
      */
     private const val SUCCESS = "success"
 
@@ -80,9 +80,9 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
     suspend fun getBlockedUsers(orgId: String): Either<ErrorResult, List<String>> {
         return try {
             val response = TCM_CHAT_SERVICE.getBlockedUsersList(orgId)
-            val blockedString = response.data.mapNotNull { it.blockedThubUserId }
-            _blockedUsers.postValue(blockedString)
-            Either.Right(blockedString)
+            val blockedUserIds = response.data.mapNotNull { it.blockedThubUserId }
+            _blockedUsers.postValue(blockedUserIds)
+            Either.Right(blockedUserIds)
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(ErrorResult("Connection Error", e.localizedMessage))
@@ -256,7 +256,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 )
 
             // Final body
-            val langBody =
+            val finalBody =
                 if (media == null) {
                     body
                 } else {
@@ -310,7 +310,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                     area.getRepositoryHeaders(),
                     orgId,
                     chat.id,
-                    langBody
+                    finalBody
                 )
             } catch (e: HttpException) {
                 e.printStackTrace()
@@ -467,7 +467,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 event = dto.event,
                 reactions = createReactionsListFromDTO(dto.reactions),
                 media = this.chatMediaFromDTO(dto.media),
-                isBlocksOtherUser = dto.isBlocked || isBlocked == true,
+                isBlocksOtherUser = dto.isBlocked || isBlocked,
                 isHiddenMessage = dto.isHidden
             )
         }
@@ -724,16 +724,16 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 ).left()
             }
 
-            val pusherDto = PusherAutorizationRequestDTO(channelName, socketId)
+            val pusherDto = PusherAuthorizationRequestDTO(channelName, socketId)
             return try {
                 // presence picks the presence endpoint, otherwise the plain channel one. The
                 // result string is returned unchanged.
-                val result = if (presence) DATA_SERVICE.presenceAutorizattion(
+                val result = if (presence) DATA_SERVICE.presenceAuthorization(
                     THubManager.getBearerToken(),
                     user.organizationId!!,
                     pusherDto
                 )
-                else DATA_SERVICE.channelAutorizattion(
+                else DATA_SERVICE.channelAuthorization(
                     THubManager.getBearerToken(),
                     user.organizationId!!,
                     pusherDto
@@ -745,7 +745,6 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 // {"error":"x","channel_name":"c"}. A body that is not a JSON object throws here,
                 // and the outer catch reports a Connection Error.
                 val errorResponse = (e.response()?.errorBody()?.string() ?: "{}")
-                val errorString = (e.response()?.message())
                 val errorObject = JSONObject(errorResponse)
                 errorObject.put("channel_name", channelName)
                 val response = e.response()!!
@@ -924,9 +923,9 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
     /**
      * Records the given message as the last one the current user has read in the chat.
      */
-    suspend fun updateLastRedMessage(area: ChatAwareArea, chat: Chat, message: ChatMessage): Either<ErrorResult, Boolean> {
+    suspend fun updateLastReadMessage(area: ChatAwareArea, chat: Chat, message: ChatMessage): Either<ErrorResult, Boolean> {
         if (!chat.amIMember()) {
-            Log.e(TAG, "updateLastRedMessage() You are not a member of this chat id ${chat.id}")
+            Log.e(TAG, "updateLastReadMessage() You are not a member of this chat id ${chat.id}")
             return ErrorResult("Invalid chat", "You are not a member of this chat").left()
         }
 
@@ -971,7 +970,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                     error -> ErrorResult(error, it.message).left()
                 }
             } ?:  run {
-                Log.e(TAG, "updateLastRedMessage() No response body from Apps Chat endpoint!!")
+                Log.e(TAG, "updateLastReadMessage() No response body from Apps Chat endpoint!!")
                 ErrorResult("Indeterminate error", "An unknown error has occurred.").left()
             }
 

@@ -104,17 +104,17 @@ interface AppsChatsService {
 
     /** The realtime service's authorization of a presence channel: its JSON answer as is. */
     @POST("organizations/{orgId}/pusher/auth/presence")
-    suspend fun presenceAutorizattion(
+    suspend fun presenceAuthorization(
         @Header("Authorization") token: String,
         @Path("orgId") orgId: String,
-        @Body body: PusherAutorizationRequestDTO
+        @Body body: PusherAuthorizationRequestDTO
     ): String
 
     /** The realtime service's authorization of a private channel: its JSON answer as is. */
     @POST("organizations/{orgId}/pusher/auth")
-    suspend fun channelAutorizattion(
+    suspend fun channelAuthorization(
         @Header("Authorization") token: String,
         @Path("orgId") orgId: String,
-        @Body body: PusherAutorizationRequestDTO
+        @Body body: PusherAuthorizationRequestDTO
     ): String
 }

@@ -23,5 +23,5 @@ interface ChatAwareArea {
     fun getChatImageURL(chatId: String): String?
 
     /** The view model of the chat's room, one for each chat. */
-    fun getChatRoomViewModelViewModel(chatId: String): AbstractChatRoomViewModel
+    fun getChatRoomViewModel(chatId: String): AbstractChatRoomViewModel
 }

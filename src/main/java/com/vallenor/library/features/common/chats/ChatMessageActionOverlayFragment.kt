@@ -342,7 +342,7 @@ A: ChatAwareArea
         super.onChurchChanged(newChurch)
 
         if(newChurch != null) {
-            val thubManIdentified = THubManager.isIdentified()
+            val isIdentified = THubManager.isIdentified()
             myUserId = THubManager.user?.peopleUserId
             // vm exists here for an identified user, created through setArea or the user
             // observer. Without it, or if the message id is not found, none of the setup calls
@@ -352,7 +352,7 @@ A: ChatAwareArea
                 _message = it
                 setupReactionPopup()
                 setupMessage()
-                setupMenuButtons(thubManIdentified)
+                setupMenuButtons(isIdentified)
                 setupBottomSheets()
             }
 
@@ -383,11 +383,10 @@ A: ChatAwareArea
         if (message.authorId != myUserId) {
             binding.root.backgroundTintList = null
         }
-        message.text
     }
 
     private fun setupReactionPopup(){
-        val myReactions = message.reactions.filter { it.meReacted == true }
+        val myReactions = message.reactions.filter { it.meReacted }
         val config = reactionEmojis
 
         fun onReactionClick(view: View){
@@ -440,8 +439,8 @@ A: ChatAwareArea
         }
     }
 
-    private fun setupMenuButtons(thubManIdentified: Boolean){
-        if(thubManIdentified){
+    private fun setupMenuButtons(isIdentified: Boolean){
+        if(isIdentified){
             binding.hideMessageButton.visibility = View.VISIBLE
             binding.replyButton.visibility = View.GONE
             binding.directMessageButton.visibility = View.GONE
@@ -535,8 +534,7 @@ A: ChatAwareArea
                 // A block is sent only when both the user id and organizationId are known. The
                 // overlay still closes either way.
                 message.thubUserId?.let { userId ->
-                    val orgaId = organizationId
-                    orgaId?.let {
+                    organizationId?.let {
                         blockedUserViewModel.blockUser(it, userId)
                     }
                 }
@@ -560,7 +558,6 @@ A: ChatAwareArea
     }
 
     fun updateUser(newUser: User?){
-        THubManager.isIdentified()
         myUserId = newUser?.peopleUserId
     }
 
@@ -581,7 +578,7 @@ A: ChatAwareArea
                 // 0. Check if vm exists, if yes do nothing
                 if(_vm != null) return
                 // 1. Create ViewModel with chatId for a specific Chat Room
-                _vm = area.getChatRoomViewModelViewModel(chatId)
+                _vm = area.getChatRoomViewModel(chatId)
             }
         } else {
             _vm = null

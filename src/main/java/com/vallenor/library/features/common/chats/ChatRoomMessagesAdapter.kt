@@ -161,11 +161,11 @@ class ChatRoomMessagesAdapter(
     /** Returns a 64-bit ID for each item in the list */
     override fun getItemId(position: Int): Long {
 
-        val msg = getItem(position).id
+        val messageId = getItem(position).id
         // Combines the hashcodes of both halves of the id and of the whole id
-        val id = msg.substring(0, msg.length / 2).hashCode() * 17 +
-            msg.substring(msg.length / 2, msg.length).hashCode() * 37 +
-            msg.hashCode() * 71
+        val id = messageId.substring(0, messageId.length / 2).hashCode() * 17 +
+            messageId.substring(messageId.length / 2, messageId.length).hashCode() * 37 +
+            messageId.hashCode() * 71
 
         return id.toLong()
     }
@@ -422,7 +422,7 @@ class ChatRoomMessagesAdapter(
         /**
          * Template request listener that hides the [ListitemChatLineTextBinding.loadingMediaProgressBar]
          */
-        private val hideOnSuccessLoafingMediaProgressBarListener = object : RequestListener<Drawable> {
+        private val hideOnSuccessLoadingMediaProgressBarListener = object : RequestListener<Drawable> {
             override fun onResourceReady(
                 resource: Drawable,
                 model: Any,
@@ -629,7 +629,7 @@ class ChatRoomMessagesAdapter(
                 )
                 .apply(requestOptions)
                 .error(errorRequest)
-                .listener(hideOnSuccessLoafingMediaProgressBarListener)
+                .listener(hideOnSuccessLoadingMediaProgressBarListener)
 
             if (media.meta == null) {
                 builder.transition(DrawableTransitionOptions.withCrossFade(250))
@@ -647,7 +647,7 @@ class ChatRoomMessagesAdapter(
                     )
                     .apply(requestOptions)
                     .error(builder)
-                    .listener(hideOnSuccessLoafingMediaProgressBarListener)
+                    .listener(hideOnSuccessLoadingMediaProgressBarListener)
 
                 if (media.meta == null) {
                     thumbBuilder.transition(DrawableTransitionOptions.withCrossFade(250))
@@ -733,7 +733,7 @@ class ChatRoomMessagesAdapter(
                                 .centerCrop()
                                 .transition(DrawableTransitionOptions.withCrossFade(250))
                                 .error(errorRequest)
-                                .listener(hideOnSuccessLoafingMediaProgressBarListener)
+                                .listener(hideOnSuccessLoadingMediaProgressBarListener)
                                 .into(binding.media)
                         } else {
                             errorRequest.into(binding.media)

@@ -58,7 +58,7 @@ object PusherClient {
     fun subscribeChannel(chat: Chat) {
         val client = pusher ?: return
         if (client.getPrivateChannel(channelName(chat)) != null) return
-        val viewModel = chat.area.getChatRoomViewModelViewModel(chat.id)
+        val viewModel = chat.area.getChatRoomViewModel(chat.id)
         client.subscribePrivate(channelName(chat), object : PrivateChannelEventListener {
             override fun onEvent(event: PusherEvent) {
                 val moshi = RetrofitServiceBuilder.moshi

@@ -147,7 +147,7 @@ public class GroupChatsTest {
 		await(() -> byBen(room).stream().allMatch(m -> m.isBlocked() && m.getMsgType() == CHATMESSAGE_TYPE.BLOCKED_TEXT));
 		blocking.clearBlockedUsers();
 		await(() -> AppsChatsRepository.INSTANCE.getBlockedUsers().getValue().isEmpty()); // else the list read back below may be the one before
-		blocking.retreiveBlockedUsers();
+		blocking.retrieveBlockedUsers();
 		await(() -> AppsChatsRepository.INSTANCE.getBlockedUsers().getValue().equals(List.of("u2")));
 		blocking.unblockUser("org-demo", "u2");
 		await(() -> byBen(room).stream().noneMatch(ChatMessage::isBlocked));
@@ -163,7 +163,7 @@ public class GroupChatsTest {
 	@Test
 	public void anotherMembersMessageDeleteAndTypingArriveLive() throws Exception {
 		final ChurchActivity activity = signIn();
-		final AbstractChatRoomViewModel room = open(area(activity).getChatRoomViewModelViewModel("g-young")); // the one the channel feeds
+		final AbstractChatRoomViewModel room = open(area(activity).getChatRoomViewModel("g-young")); // the one the channel feeds
 		room.getActivityMessage().observeForever(text -> {});
 		room.reconnectPusher(THubManager.INSTANCE.getUser(), activity.getChurch());
 		room.subscribeToChannel();
