@@ -32,7 +32,7 @@ class CreateConfirmPinFragment: AbstractFragment<AbstractArea?, ChurchActivity?>
     }
 
     // view binding
-    private var _binding: com.vallenor.library.databinding.FragmentThubSignupCreateConfirmPinBinding? = null
+    private var _binding: FragmentThubSignupCreateConfirmPinBinding? = null
 
     // cached view-model
     private var vm: THubAuthFlowViewModel? = null
@@ -78,19 +78,19 @@ class CreateConfirmPinFragment: AbstractFragment<AbstractArea?, ChurchActivity?>
     /**
      * view binding
      */
-    private val binding: com.vallenor.library.databinding.FragmentThubSignupCreateConfirmPinBinding
+    private val binding: FragmentThubSignupCreateConfirmPinBinding
         get() = _binding!!
 
     /**
      * validate PIN
      */
     private fun validatePin(): Boolean {
-        var infoEntered = false
+        var hasError = false
         // This local shadows the pin field; the match check below compares the cached fields, not
         // this text.
         val pin = binding.editTextEnterPin.text.toString()
         if (pin.isBlank()) {
-            infoEntered = true
+            hasError = true
             binding.editTextEnterPin.error =
                 getString(when (screenType) {
                     THubAuthFlowPinScreenType.CREATE -> {
@@ -102,7 +102,7 @@ class CreateConfirmPinFragment: AbstractFragment<AbstractArea?, ChurchActivity?>
                 })
         } else if (pin.length != 4) {
             // Exactly four characters are accepted, so "123" and "12345" both fail.
-            infoEntered = true
+            hasError = true
             binding.editTextEnterPin.error =
                 getString(when (screenType) {
                     THubAuthFlowPinScreenType.CREATE -> {
@@ -114,18 +114,18 @@ class CreateConfirmPinFragment: AbstractFragment<AbstractArea?, ChurchActivity?>
                 })
         } else if (screenType == THubAuthFlowPinScreenType.CONFIRM && confirmedPin != this.pin) {
             // Only on the confirm step: the second entry must equal the first cached entry.
-            infoEntered = true
+            hasError = true
             binding.editTextEnterPin.error = getString(R.string.activity_user_setup_confirm_pin_match_validation_error)
         }
         // True only when none of the checks set an error.
-        return (!infoEntered)
+        return (!hasError)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = com.vallenor.library.databinding.FragmentThubSignupCreateConfirmPinBinding.inflate(inflater, container, false)
+        _binding = FragmentThubSignupCreateConfirmPinBinding.inflate(inflater, container, false)
         // Taken from the container keyed by the activity, so all auth-flow steps share one
         // view-model.
-        vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(owner!! as ChurchActivity)
+        vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(owner!!)
         // A freshly created view always starts at the create step.
         changeScreenType(THubAuthFlowPinScreenType.CREATE) // initial state
 

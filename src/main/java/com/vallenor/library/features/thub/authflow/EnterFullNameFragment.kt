@@ -107,7 +107,7 @@ class EnterFullNameFragment: AbstractFragment<AbstractArea?, ChurchActivity?>(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         _binding = FragmentThubSignupNameBinding.inflate(inflater, container, false)
-        vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(owner!! as ChurchActivity)
+        vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(owner!!)
         binding.nextButton.setOnClickListener(this)
         // Each field clears its own container's error as soon as its text changes.
         binding.lastnameText.addTextChangedListener(ClearErrorTextWatcher(binding.lastname))

@@ -91,7 +91,7 @@ class THubAuthFlowViewModel : ViewModel() {
         call({ Step.EMAIL_CODE }) { TCMTHubAuthFlowManager.sendSignInLink(email) }
     }
 
-    fun resendEmaildCode() = call({ null }) { TCMTHubAuthFlowManager.sendSignInLink(thubAuthData.authData.email!!) }
+    fun resendEmailCode() = call({ null }) { TCMTHubAuthFlowManager.sendSignInLink(thubAuthData.authData.email!!) }
 
     fun enterName(firstname: String, lastname: String) =
         call({ Step.PIN }) { TCMTHubAuthFlowManager.updateName(firstname, lastname) }

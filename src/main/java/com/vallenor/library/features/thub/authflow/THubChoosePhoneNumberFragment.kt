@@ -42,7 +42,7 @@ class THubChoosePhoneNumberFragment : AbstractFragment<AbstractArea?, ChurchActi
     override fun applyChurchTheme(newChurch: Church?) {
         super.applyChurchTheme(newChurch)
         if (newChurch != null) {
-            val phoneNumbersRadioIds = arrayOf(
+            val phoneNumbersRadioStates = arrayOf(
                 intArrayOf(android.R.attr.state_checked), // checked
                 intArrayOf() // any other
             )
@@ -50,7 +50,7 @@ class THubChoosePhoneNumberFragment : AbstractFragment<AbstractArea?, ChurchActi
                 newChurch.themeColor,
                 resources.getColor(R.color.lightGray, null)
             )
-            val phoneNumbersRadioColorList = ColorStateList(phoneNumbersRadioIds, phoneNumbersRadioColors)
+            val phoneNumbersRadioColorList = ColorStateList(phoneNumbersRadioStates, phoneNumbersRadioColors)
             // One tint list is shared by both radio buttons so they change colour together.
             binding.newPhoneNumberRadioButton.buttonTintList = phoneNumbersRadioColorList
             binding.oldPhoneNumberRadioButton.buttonTintList = phoneNumbersRadioColorList
@@ -75,7 +75,7 @@ class THubChoosePhoneNumberFragment : AbstractFragment<AbstractArea?, ChurchActi
                               savedInstanceState: Bundle?): View {
         _binding = FragmentThubSigninChoosePhoneBinding.inflate(inflater, container, false)
         // Shared auth-flow view-model; the vm getter throws after onDestroyView clears it.
-        _vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(owner!! as ChurchActivity)
+        _vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(owner!!)
 
         // populate views
         val phoneNumber = vm.thubAuthData.authData.phone
@@ -87,8 +87,8 @@ class THubChoosePhoneNumberFragment : AbstractFragment<AbstractArea?, ChurchActi
         selectedPhoneNumber = phoneNumber
 
         // set listeners
-        binding.phoneNumbersRadioGroup.setOnCheckedChangeListener { _, i ->
-            val selectedPhoneRadioButton: RadioButton? = activity?.findViewById(i)
+        binding.phoneNumbersRadioGroup.setOnCheckedChangeListener { _, checkedId ->
+            val selectedPhoneRadioButton: RadioButton? = activity?.findViewById(checkedId)
             // The selection is the checked button's displayed text, looked up through the
             // activity.
             selectedPhoneNumber = selectedPhoneRadioButton?.text.toString()

@@ -39,7 +39,7 @@ class THubEmailCodeAuthenticationFragment : AbstractFragment<AbstractArea, Churc
             binding.resendCode.id -> {
                 // The spinner title is set before the resend request starts.
                 owner!!.setSpinnerTitle(R.string.delete_user_account_authentication_resending_spinner_title)
-                vm!!.resendEmaildCode()
+                vm!!.resendEmailCode()
             }
         }
     }

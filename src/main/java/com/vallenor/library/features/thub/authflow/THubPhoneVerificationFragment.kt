@@ -194,7 +194,7 @@ class THubPhoneVerificationFragment :
     override fun onChurchChanged(newChurch: Church?) {
         super.onChurchChanged(newChurch)
         if (newChurch != null) {
-            getThemeHelper().setChurchButtonInverseTheme(binding.nextButton)
+            themeHelper.setChurchButtonInverseTheme(binding.nextButton)
         }
     }
 
@@ -353,7 +353,7 @@ class THubPhoneVerificationFragment :
             // Reuses the recycled row when one is given and inflates a new one only otherwise.
             convertView = convertView ?: LayoutInflater.from(context).inflate(R.layout.dropdownitem_country_flag_spinner, parent, false)
 
-            val flagIv = convertView!!.findViewById<ImageView>(R.id.dropdown_country_flag)
+            val flagIv = convertView.findViewById<ImageView>(R.id.dropdown_country_flag)
             val countryNameTv = convertView.findViewById<TextView>(R.id.dropdown_country_code)
             val country = getItem(position).toString()
             val countryName = I18NUtil.getCountryCodesByName().inverse()[country]

@@ -56,7 +56,7 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     private val vm get() = _vm!!
     // shared viewmodel created in parent container
 
-    private var isFaceBookLoginEnabled: Boolean = false
+    private var isFacebookLoginEnabled: Boolean = false
     private var isGoogleLoginEnabled: Boolean = false
 
     /**
@@ -103,7 +103,7 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
             binding.signInUpGoogle.text =
                 getString(R.string.activity_thub_user_signin_google)
         }
-        if (isFaceBookLoginEnabled) {
+        if (isFacebookLoginEnabled) {
             binding.signInUpFacebook.visibility = View.VISIBLE
             binding.signInUpFacebook.text =
                 getString(R.string.activity_thub_user_signin_facebook)
@@ -125,7 +125,7 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
                 getString(R.string.activity_thub_user_signup_google)
             binding.signInUpGoogle.visibility = View.GONE
         }
-        if (isFaceBookLoginEnabled) {
+        if (isFacebookLoginEnabled) {
             binding.signInUpFacebook.text =
                 getString(R.string.activity_thub_user_signin_facebook)
             binding.signInUpFacebook.visibility = View.GONE
@@ -194,7 +194,7 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
                 vm.startEmailSignIn()
             }
             R.id.forgot_password -> {
-                (owner!!).openForgotPassword(arguments)
+                owner!!.openForgotPassword(arguments)
             }
             R.id.sign_in_up_google -> {
                 // facebook and google login
@@ -296,7 +296,7 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
             themeHelper.setChurchThemeColor(binding.title)
 
             // get feature support
-            isFaceBookLoginEnabled = newChurch.isFacebookLoginEnabled
+            isFacebookLoginEnabled = newChurch.isFacebookLoginEnabled
             isGoogleLoginEnabled = newChurch.isGoogleLoginEnabled
             // initialize UI
             updateUI(vm.mode.value)

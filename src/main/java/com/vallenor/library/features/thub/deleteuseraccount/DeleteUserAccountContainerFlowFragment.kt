@@ -58,9 +58,9 @@ class DeleteUserAccountContainerFlowFragment :
     /**
      * Responds to the network status changes from the API calls.
      */
-    private val onNetworkStateChange = Observer<NetworkState.Status> { t ->
+    private val onNetworkStateChange = Observer<NetworkState.Status> { status ->
 
-        if (t == NetworkState.Status.RUNNING) {
+        if (status == NetworkState.Status.RUNNING) {
             // Every status other than RUNNING stops the spinner, including failures.
             owner!!.startSpinner()
         } else {
@@ -305,7 +305,7 @@ class DeleteUserAccountContainerFlowFragment :
     /**
      * Opens a Fragment as a BottomSheet
      */
-    fun openUserBottomSheet(f: Fragment, addToBackStack: Boolean, dragabble: Boolean) {
+    fun openUserBottomSheet(f: Fragment, addToBackStack: Boolean, draggable: Boolean) {
 
         // Checks if the Fragment that is replacing is not the same Fragment Class as before
         // If yes, then replace. If there is none yet, use the new one
@@ -326,7 +326,7 @@ class DeleteUserAccountContainerFlowFragment :
                 // sheet.
                 setBottomSheetFragment(deleteAccountStepFragment!!, addToBackStack)
             }
-            deleteAccountBottomSheetBehavior.isDraggable = dragabble
+            deleteAccountBottomSheetBehavior.isDraggable = draggable
             // Guarded so that an already expanded sheet is not set to the same state again.
             if (deleteAccountBottomSheetBehavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                 deleteAccountBottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED

@@ -45,16 +45,14 @@ class DeepLinkLoginFragment :
         savedInstanceState: Bundle?
     ): View  {
         _binding = FragmentMagicLinkBinding.inflate(inflater, container, false)
-        val activity = owner!!
-        activity.resetSpinnerTitle()
+        owner!!.resetSpinnerTitle()
         return  binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
-        val activity = owner!!
-        activity.resetSpinnerTitle()
+        owner!!.resetSpinnerTitle()
         // Cleared with the view, so the next onStart takes the provider again from the arguments.
         _loginProvider = null
     }

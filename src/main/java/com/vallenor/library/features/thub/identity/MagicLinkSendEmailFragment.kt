@@ -70,7 +70,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
         }
     }
 
-    private fun sendLink(e: String) {
+    private fun sendLink(email: String) {
         CoroutineScope(Dispatchers.Main).launch {
             startWaitAnimation()
 
@@ -80,7 +80,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
             val error = Ref.ObjectRef<CharSequence>()
 
             withContext(Dispatchers.IO) {
-                sendLinkRequest(success, e, error)
+                sendLinkRequest(success, email, error)
             }
             // The screen left while the request ran has nothing to show the result on.
             if (_binding == null) return@launch
@@ -89,10 +89,10 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
                 // Success wins over any error text. The dialog cannot be cancelled, so only its
                 // button stops the spinner.
                 success.element -> {
-                    (owner as ChurchActivity).showDialog(
+                    owner!!.showDialog(
                         MaterialAlertDialogBuilder(requireContext())
                             .setTitle(getChurch()!!.name)
-                            .setMessage(getString(R.string.magic_link_success_alert_message, e))
+                            .setMessage(getString(R.string.magic_link_success_alert_message, email))
                             .setNeutralButton(R.string.activity_magic_link_callback_authenticating_dialog_ok_button) { _: DialogInterface, _: Int ->
                                 stopWaitAnimation()
                                 // Called twice, so two back steps are taken after a successful
@@ -106,11 +106,11 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
                 // success nor a message, a generic connection error is shown instead.
                 !error.element.isNullOrBlank() -> {
                     stopWaitAnimation()
-                    (owner as ChurchActivity).showErrorSnackbar(binding.root, "Error", error.element)
+                    owner!!.showErrorSnackbar(binding.root, "Error", error.element)
                 }
                 else -> {
                     stopWaitAnimation()
-                    (owner as ChurchActivity).showErrorSnackbar(
+                    owner!!.showErrorSnackbar(
                         binding.root, "Error", "Connection Error"
                     )
                 }
@@ -127,13 +127,13 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
         binding.sendLinkButton.isFocusable = false
         binding.sendLinkButton.isClickable = false
 
-        (owner as ChurchActivity).startSpinner()
+        owner!!.startSpinner()
     }
     private fun stopWaitAnimation() {
         // a refused send can be sent again
         binding.sendLinkButton.isClickable = true
         binding.sendLinkButton.isFocusable = true
-        (owner as ChurchActivity).stopSpinner()
+        owner!!.stopSpinner()
     }
 
     override fun onCreateView(
@@ -150,12 +150,12 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
         binding.toolbar.inflateMenu(R.menu.menu_user_login)
         binding.toolbar.setOnMenuItemClickListener {
             DeviceUtil.hideSoftKeyboard(activity)
-            (owner as ChurchActivity).closeUserBottomSheet()
+            owner!!.closeUserBottomSheet()
             true
         }
         binding.emailText.setOnEditorActionListener(this)
         binding.sendLinkButton.setOnEditorActionListener(this)
-        (owner as ChurchActivity).resetSpinnerTitle()
+        owner!!.resetSpinnerTitle()
 
         binding.emailText.addTextChangedListener(ClearErrorTextWatcher(binding.email))
         // listen to click on buttons
@@ -172,22 +172,22 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
         // Dropped so the destroyed view hierarchy is not kept alive by the fragment.
         _binding = null
 
-        (owner as ChurchActivity).resetSpinnerTitle()
+        owner!!.resetSpinnerTitle()
     }
 
-    override fun onEditorAction(v: TextView, which: Int, event: KeyEvent?): Boolean {
-        when (which) {
+    override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+        when (actionId) {
             EditorInfo.IME_ACTION_DONE -> {
                 when (v.id) {
                     R.id.email_text -> {
-                        val le = binding.emailText.text.toString()
+                        val email = binding.emailText.text.toString()
 
                         // Same validation as doSendLink, so errors appear without a button tap.
                         // DONE on the email field is always consumed, and other actions or views
                         // return false.
                         when {
-                            le.isBlank() -> binding.email.error = getString(R.string.activity_thub_signup_error_required_field)
-                            !Utils.isEmailValid(le) -> binding.email.error = getString(R.string.email_validation_error)
+                            email.isBlank() -> binding.email.error = getString(R.string.activity_thub_signup_error_required_field)
+                            !Utils.isEmailValid(email) -> binding.email.error = getString(R.string.email_validation_error)
                             else -> doSendLink()
                         }
                         return true
@@ -203,7 +203,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
      * Stops the spinner whenever the fragment leaves the foreground, including mid-request.
      */
     override fun onPause() {
-        (owner as ChurchActivity).stopSpinner()
+        owner!!.stopSpinner()
         super.onPause()
     }
 }
