@@ -87,9 +87,9 @@ class ServiceTimesFragment : AbstractFragment<ServicesArea?, ChurchActivity?>() 
             holder.day.text = service.day?.substring(0, 3)?.uppercase() ?: ""
             holder.title.text = service.title
             // When start equals end a single time is shown; otherwise e.g. "9:00 - 10:30".
-            val dual = service.start == service.end
+            val sameTime = service.start == service.end
             holder.start.text =
-                if (dual) service.start else String.format("%1\$s - %2\$s", service.start, service.end)
+                if (sameTime) service.start else String.format("%1\$s - %2\$s", service.start, service.end)
             return view
         }
     }

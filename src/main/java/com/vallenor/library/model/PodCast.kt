@@ -23,9 +23,9 @@ class PodCast : RecentEntry, RecentEntry.SharableItem {
     private val mDownloadManager: DownloadManager
     private var downloadItemLiveData: LiveData<DownloadItem>? = null
 
-    override val statLogParamters: MutableMap<String, String>
+    override val statLogParameters: MutableMap<String, String>
         get() {
-            val params = super.statLogParamters
+            val params = super.statLogParameters
             // Missing URLs are logged as placeholder text instead of being left out of the map.
             params["audioUrl"] = if (audioURL != null) audioURL!! else "No audio url"
             params["videoUrl"] = if (videoURL != null) videoURL!! else "No video url"

@@ -21,7 +21,7 @@ abstract class RecentEntry : Entry, Media.MediaProvider, Parcelable {
     var videoURL: String? = null
 
     /** The values logged with the entry's statistics. */
-    open val statLogParamters: MutableMap<String, String>
+    open val statLogParameters: MutableMap<String, String>
         get() = mutableMapOf("id" to id)
 
     /** The extras of the screen that plays the entry: the entry itself, under [XTRA_ENTRY]. */

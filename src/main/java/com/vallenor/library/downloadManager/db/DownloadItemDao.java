@@ -57,7 +57,7 @@ public abstract class DownloadItemDao {
 	public abstract LiveData<List<DownloadItem>> loadAllByArea(String areaId, String churchId);
 
 	@Query("SELECT * FROM DownloadItem WHERE church_id = :churchId AND play_progress > 0 AND last_play_update IS NOT NULL ORDER BY last_play_update")
-	public abstract List<DownloadItem> gePlayedItems(String churchId);
+	public abstract List<DownloadItem> getPlayedItems(String churchId);
 
 	@Query("SELECT * FROM DownloadItem WHERE church_id = :churchId AND play_progress > 0 AND last_play_update IS NOT NULL ORDER BY last_play_update DESC LIMIT 10")
 	public abstract List<DownloadItem> getLastPlayedItems(String churchId);

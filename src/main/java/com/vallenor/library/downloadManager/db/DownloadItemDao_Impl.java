@@ -1228,7 +1228,7 @@ public final class DownloadItemDao_Impl extends DownloadItemDao {
    * recorded last play time are included.
    */
   @Override
-  public List<DownloadItem> gePlayedItems(final String churchId) {
+  public List<DownloadItem> getPlayedItems(final String churchId) {
     // Ascending order puts the least recently played item first. Rows with NULL last_play_update
     // are excluded before sorting, so none appear at either end.
     final String _sql = "SELECT * FROM DownloadItem WHERE church_id = ? AND play_progress > 0 AND last_play_update IS NOT NULL ORDER BY last_play_update";

@@ -88,7 +88,7 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
 
         // The chat list is visible only when handleUser returns true and hidden otherwise; this
         // runs on every user change, so it also hides the list again.
-        if(NoLogedInFragment.handleUser(this, binding.noLogedIn, (area as LiveStreamVideoArea?)?.id ?: "", R.drawable.chat_bg, 0, R.string.activity_videochat_message_log_in)){
+        if(NoLogedInFragment.handleUser(this, binding.noLogedIn, area?.id ?: "", R.drawable.chat_bg, 0, R.string.activity_videochat_message_log_in)){
             binding.chatMessagesList.chatContainer.visibility = View.VISIBLE
         }else{
             binding.chatMessagesList.chatContainer.visibility = View.GONE

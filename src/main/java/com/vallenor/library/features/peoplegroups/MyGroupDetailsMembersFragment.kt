@@ -47,7 +47,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         get() = _blockedUserViewModel!!
 
     private var blockedUsersList = emptyList<String>()
-    private lateinit var recycler: androidx.recyclerview.widget.RecyclerView
+    private lateinit var recycler: RecyclerView
 
     private var group: PeopleGroup? = null
     private var searchWatcher: TextWatcher? = null
@@ -72,7 +72,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
             // The view-dependent setup runs only while a view exists. notifyChurch may be called
             // when no view exists, and binding would then throw.
             if (_binding != null) {
-                viewModel = (owner as PeopleGroupDetailsActivity).viewModel
+                viewModel = owner!!.viewModel
 
                 val factory = ChurchDependantViewModelFactory(application!!, church!!)
                 // This is scoped to the application's ViewModelStore, so the blocked-users list is
@@ -82,8 +82,8 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                     _blockedUserViewModel = this
                 }
 
-                (owner as PeopleGroupDetailsActivity).themeHelper.setChurchButtonTheme(binding.removeMemberButton)
-                (owner as PeopleGroupDetailsActivity).themeHelper.setChurchButtonInverseTheme(binding.toggleLeaderButton)
+                owner!!.themeHelper.setChurchButtonTheme(binding.removeMemberButton)
+                owner!!.themeHelper.setChurchButtonInverseTheme(binding.toggleLeaderButton)
 
                 viewModel.group.observe(viewLifecycleOwner, onGroupChange)
 
@@ -106,7 +106,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
             // its leader flag from the first group seen.
             membersAdapter?.let {
                 it.updateDataSet(group.orderedByLeaderMembers)
-            } ?: { membersAdapter = MyGroupDetailsMembersListAdapter(this@MyGroupDetailsMembersFragment, group.orderedByLeaderMembers, group.amILeader) }()
+            } ?: run { membersAdapter = MyGroupDetailsMembersListAdapter(this@MyGroupDetailsMembersFragment, group.orderedByLeaderMembers, group.amILeader) }
 
             if (recycler.adapter == null) recycler.adapter = membersAdapter
 
@@ -146,7 +146,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentGroupMyDetailMembersBinding.inflate(inflater, container, false)
 
-        binding.toolbar.setNavigationOnClickListener { (owner as PeopleGroupDetailsActivity).onBackPressed() }
+        binding.toolbar.setNavigationOnClickListener { owner!!.onBackPressed() }
 
         binding.searchButton.setOnClickListener { revealSearchInput() }
 
@@ -222,7 +222,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                             // refreshed group. Any other finished state just restores the button's
                             // icon and text.
                             if (group!!.members.firstOrNull { m -> m.peopleUserId == member.peopleUserId } == null) {
-                                (owner as PeopleGroupDetailsActivity).showSnackBar(getString(R.string.peoplegroups_details_members_remove_member_success_title), getString(R.string.peoplegroups_details_members_remove_member_success_message, member.fullName, group!!.title))
+                                owner!!.showSnackBar(getString(R.string.peoplegroups_details_members_remove_member_success_title), getString(R.string.peoplegroups_details_members_remove_member_success_message, member.fullName, group!!.title))
                                 selectMember(null)
                             }}
                     }
@@ -242,7 +242,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                     // NO_MEMBER in the member LiveData is another signal that the removal went
                     // through.
                     if (value == PeopleGroupMember.NO_MEMBER) {
-                        (owner as PeopleGroupDetailsActivity).showSnackBar(getString(R.string.peoplegroups_details_members_remove_member_success_title), getString(R.string.peoplegroups_details_members_remove_member_success_message, member.fullName, group!!.title))
+                        owner!!.showSnackBar(getString(R.string.peoplegroups_details_members_remove_member_success_title), getString(R.string.peoplegroups_details_members_remove_member_success_message, member.fullName, group!!.title))
                         selectMember(null)
                     }
                 }
@@ -320,10 +320,10 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
 
                     if (wasLeader) {
                         if (isLeader == false) {
-                            (owner as PeopleGroupDetailsActivity).showSnackBar(getString(R.string.peoplegroups_details_members_remove_as_leader_success_title), getString(R.string.peoplegroups_details_members_remove_as_leader_success_message, member.fullName, group?.title))
+                            owner!!.showSnackBar(getString(R.string.peoplegroups_details_members_remove_as_leader_success_title), getString(R.string.peoplegroups_details_members_remove_as_leader_success_message, member.fullName, group?.title))
                         }
                     } else if (isLeader) {
-                        (owner as PeopleGroupDetailsActivity).showSnackBar(getString(R.string.peoplegroups_details_members_make_leader_success_title), getString(R.string.peoplegroups_details_members_make_leader_success_message, member.fullName, group?.title))
+                        owner!!.showSnackBar(getString(R.string.peoplegroups_details_members_make_leader_success_title), getString(R.string.peoplegroups_details_members_make_leader_success_message, member.fullName, group?.title))
                     }
 
                     // selectedMember is cleared first because selectMember ignores a member equal
@@ -388,7 +388,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                         .setMessage(getString(R.string.peoplegroups_details_members_remove_member_dialog_message, member.fullName, group!!.title))
                         .setNegativeButton(R.string.cancel) { _, _ -> }
                         .setPositiveButton("Yes, Remove") { _, _ -> removeMember(member) }
-                        .also { (owner as PeopleGroupDetailsActivity).showDialog(it) }
+                        .also { owner!!.showDialog(it) }
             }
 
             val isLeader = group!!.isLeader(member)
@@ -402,7 +402,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                         .setMessage(getString(if (isLeader) R.string.peoplegroups_details_members_remove_as_leader_dialog_message else R.string.peoplegroups_details_members_make_leader_dialog_message, member.fullName, group!!.title))
                         .setNegativeButton(R.string.cancel) { _, _ -> }
                         .setPositiveButton(if (isLeader) R.string.peoplegroups_details_members_remove_as_leader_dialog_confirm_button else R.string.peoplegroups_details_members_make_leader_dialog_confirm_button) { _, _ -> toggleLeader(member) }
-                        .also { (owner as PeopleGroupDetailsActivity).showDialog(it) }
+                        .also { owner!!.showDialog(it) }
             }
         } else {
             selectedMember = null
@@ -412,7 +412,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
     }
 
     fun inviteFriends() {
-        (owner as PeopleGroupDetailsActivity).inviteFriends()
+        owner!!.inviteFriends()
     }
 
     companion object {

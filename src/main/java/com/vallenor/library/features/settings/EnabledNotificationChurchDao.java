@@ -17,7 +17,7 @@ public interface EnabledNotificationChurchDao {
 	void insertAll(EnabledNotificationChurch... enabledNotificationChurches);
 
 	@Delete
-	void delete(EnabledNotificationChurch emailSchedulerTask);
+	void delete(EnabledNotificationChurch enabledNotificationChurch);
 
 	@Update
 	void update(EnabledNotificationChurch notificationChurch);

@@ -122,11 +122,11 @@ public final class EnabledNotificationChurchDao_Impl implements EnabledNotificat
   }
 
   @Override
-  public void delete(final EnabledNotificationChurch emailSchedulerTask) {
+  public void delete(final EnabledNotificationChurch enabledNotificationChurch) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfEnabledNotificationChurch.handle(emailSchedulerTask);
+      __deletionAdapterOfEnabledNotificationChurch.handle(enabledNotificationChurch);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

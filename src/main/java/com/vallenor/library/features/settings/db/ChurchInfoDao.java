@@ -14,19 +14,19 @@ import java.util.List;
 public interface ChurchInfoDao {
 
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
-	void insertAll(ChurchInfo... notificationChurch);
+	void insertAll(ChurchInfo... churchInfos);
 
 	@Delete
-	void delete(ChurchInfo emailSchedulerTask);
+	void delete(ChurchInfo churchInfo);
 
 	@Update
-	void update(ChurchInfo notificationChurch);
+	void update(ChurchInfo churchInfo);
 
 	@Query("DELETE FROM ChurchInfo")
 	void deleteAll();
 
-	@Query("SELECT * FROM ChurchInfo WHERE church_id LIKE :masterChurchId")
-	ChurchInfo findByChurch(String masterChurchId);
+	@Query("SELECT * FROM ChurchInfo WHERE church_id LIKE :churchId")
+	ChurchInfo findByChurch(String churchId);
 
 	@Query("SELECT * FROM ChurchInfo")
 	List<ChurchInfo> getAll();

@@ -137,13 +137,13 @@ public final class ChurchInfoDao_Impl implements ChurchInfoDao {
   }
 
   @Override
-  public void insertAll(final ChurchInfo... notificationChurch) {
+  public void insertAll(final ChurchInfo... churchInfos) {
     __db.assertNotSuspendingTransaction();
     // endTransaction in finally rolls back unless setTransactionSuccessful was reached. If one of
     // the varargs fails partway through, none of them stay inserted.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfChurchInfo.insert(notificationChurch);
+      __insertionAdapterOfChurchInfo.insert(churchInfos);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -151,11 +151,11 @@ public final class ChurchInfoDao_Impl implements ChurchInfoDao {
   }
 
   @Override
-  public void delete(final ChurchInfo emailSchedulerTask) {
+  public void delete(final ChurchInfo churchInfo) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfChurchInfo.handle(emailSchedulerTask);
+      __deletionAdapterOfChurchInfo.handle(churchInfo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -163,11 +163,11 @@ public final class ChurchInfoDao_Impl implements ChurchInfoDao {
   }
 
   @Override
-  public void update(final ChurchInfo notificationChurch) {
+  public void update(final ChurchInfo churchInfo) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfChurchInfo.handle(notificationChurch);
+      __updateAdapterOfChurchInfo.handle(churchInfo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -194,13 +194,13 @@ public final class ChurchInfoDao_Impl implements ChurchInfoDao {
   }
 
   @Override
-  public ChurchInfo findByChurch(final String masterChurchId) {
+  public ChurchInfo findByChurch(final String churchId) {
     // LIKE is used instead of =, so '%' and '_' in the argument act as wildcards and ASCII letters
     // match regardless of case. Only the first matching row is used.
     final String _sql = "SELECT * FROM ChurchInfo WHERE church_id LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindString(_argIndex, masterChurchId);
+    _statement.bindString(_argIndex, churchId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
