@@ -70,11 +70,11 @@ final class Realtime extends WebSocketServer {
 			channels.computeIfAbsent(channel, c -> ConcurrentHashMap.newKeySet()).add(socket);
 			socket.send(event("pusher_internal:subscription_succeeded", channel, "{}"));
 		} else if (name.equals("pusher:unsubscribe")) {
-			channels.getOrDefault((String) ((Map<String, Object>) data).get("channel"), Set.of()).remove(socket);
+			channels.getOrDefault(((Map<String, Object>) data).get("channel"), Set.of()).remove(socket);
 		} else if (name.equals("pusher:ping")) {
 			socket.send(event("pusher:pong", null, "{}"));
 		} else if (name.startsWith("client-")) {
-			for (WebSocket other : channels.getOrDefault((String) event.get("channel"), Set.of()))
+			for (WebSocket other : channels.getOrDefault(event.get("channel"), Set.of()))
 				if (other != socket)
 					other.send(message);
 		}

@@ -52,11 +52,11 @@ class ServiceTimesFragment : AbstractFragment<ServicesArea?, ChurchActivity?>() 
 
     inner class ServiceAdapter (c: Context?, textViewResourceId: Int, services: List<Service>?) :
         ArrayAdapter<Service?>(c!!, textViewResourceId, services!!) {
-        private val inflation: LayoutInflater
+        private val inflater: LayoutInflater
         private val services: List<Service>?
 
         init {
-            inflation = LayoutInflater.from(c)
+            inflater = LayoutInflater.from(c)
             this.services = services
         }
 

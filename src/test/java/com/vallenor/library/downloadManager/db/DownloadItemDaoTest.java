@@ -3,6 +3,7 @@ package com.vallenor.library.downloadManager.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.tonyodev.fetch2.Status;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.LibDatabase;
 
@@ -24,10 +25,10 @@ public class DownloadItemDaoTest {
 		Executors.newSingleThreadExecutor().submit(() -> {
 			DownloadItem a = new DownloadItem("http://x/a.mp3", "church1", "area1", "a", "A");
 			DownloadItem b = new DownloadItem("http://x/b.mp3", "church1", "area1", "b", "B");
-			a.setDownloadStatus(3);
+			a.setDownloadStatus(Status.PAUSED.value);
 			dao.insertAll(a, b, new DownloadItem("http://x/c.mp3", "church2", "area1", "c", "C"));
 
-			b.setDownloadStatus(3);
+			b.setDownloadStatus(Status.PAUSED.value);
 			b.setPlayProgress(5000);
 			b.lastPlayUpdate = Calendar.getInstance();
 			dao.updateAll(b);
@@ -38,8 +39,8 @@ public class DownloadItemDaoTest {
 			assertNull(dao.getByUrl("http://x/a.mp3").lastPlayUpdate);
 
 			assertEquals(2, dao.getAllByArea("church1", "area1").size());
-			assertEquals(2, dao.fetchItemsByAreaWithStatus("church1", "area1", new int[] {3, 4}).size());
-			assertEquals(0, dao.countItemsInAreaWithStatus("church1", "area1", new int[] {1}));
+			assertEquals(2, dao.fetchItemsByAreaWithStatus("church1", "area1", new int[] {Status.PAUSED.value, Status.COMPLETED.value}).size());
+			assertEquals(0, dao.countItemsInAreaWithStatus("church1", "area1", new int[] {Status.QUEUED.value}));
 			assertEquals("http://x/b.mp3", dao.getLastPlayedItems("church1").get(0).getUrl());
 			assertEquals(1, dao.getLastPlayedItems("church1").size());
 

@@ -158,9 +158,8 @@ abstract class AbstractChatRoomViewModel(
                 val lastReadMsgDate = chat.lastReadMessageReadAt
                 val userPeopleUserId = THubManager.user?.peopleUserId
                 val isFromCurrentUser = msg.authorId == userPeopleUserId
-                val isFromMe = isFromCurrentUser
-                if (DEBUG) Log.d(TAG, "msg.authorId=${msg.authorId}, userPeopleUserId=$userPeopleUserId, isFromCurrentUser=$isFromCurrentUser, isFromMe=$isFromMe")
-                if (msg.msgType == CHATMESSAGE_TYPE.TEXT && !isFromMe) {
+                if (DEBUG) Log.d(TAG, "msg.authorId=${msg.authorId}, userPeopleUserId=$userPeopleUserId, isFromCurrentUser=$isFromCurrentUser")
+                if (msg.msgType == CHATMESSAGE_TYPE.TEXT && !isFromCurrentUser) {
                     if (lastReadMsgDate == null || lastReadMsgDate.isBefore(msg.createdAt)) {
                         // Increment unread messages
                         chat.unreadMessagesCount = chat.unreadMessagesCount + 1
@@ -441,7 +440,7 @@ abstract class AbstractChatRoomViewModel(
     }
 
     fun postDraftedMessage(msg: ChatMessage) {
-        if (DEBUG) Log.v(TAG, "postDraggedMessage($msg)")
+        if (DEBUG) Log.v(TAG, "postDraftedMessage($msg)")
         this._draftedMessage.postValue(msg)
     }
 
